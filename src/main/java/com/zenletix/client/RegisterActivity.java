@@ -1,0 +1,206 @@
+package com.zenletix.client;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.VolleyErrorHelper;
+import com.zenletix.client.bean.ErrorInfo;
+import com.zenletix.client.common.DataUtil;
+import com.zenletix.client.common.JsonControl;
+import com.zenletix.client.common.Loading;
+import com.zenletix.client.common.MyCountDownTimer;
+import com.zenletix.client.common.VolleyUtil;
+import com.zenletix.client.widget.MyToast;
+
+import org.json.JSONObject;
+
+public class RegisterActivity extends Activity implements View.OnClickListener {
+	private TextView topTitle;
+	private EditText mobileTxt, codeTxt;
+	private String mobileCode = "",phone = "";
+	private TimeCount time;
+	private TextView getCodeTxt;
+	private Button button;
+	private TextView backText;
+	private SharedPreferences sp;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_register);
+		initView();
+	}
+
+	private void initView() {
+		topTitle = (TextView)findViewById(R.id.top_title);
+		topTitle.setText("注册");
+		backText = (TextView) findViewById(R.id.left_text);
+		backText.setVisibility(View.VISIBLE);
+		backText.setText("返回");
+		backText.setOnClickListener(this);
+
+		button = (Button) findViewById(R.id.btn_login);
+		button.setOnClickListener(this);
+		mobileTxt = (EditText) findViewById(R.id.phone_text_two);
+		codeTxt = (EditText) findViewById(R.id.code_text_two);
+		getCodeTxt = (TextView) findViewById(R.id.btn_get_code);
+		getCodeTxt.setOnClickListener(this);
+		sp = getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_login) {
+			DataUtil.closeKeyBord(this, mobileTxt);
+			DataUtil.closeKeyBord(this, codeTxt);
+			if ("".equals(mobileTxt.getText().toString())) {
+				sysNotice("请输入手机号");
+			} else if (!DataUtil.isMobileNO(mobileTxt.getText().toString())) {
+				sysNotice("请输入正确的手机号");
+			} else if ("".equals(codeTxt.getText().toString())) {
+				sysNotice("请输入验证码");
+			} else {
+				// 固定号码使用固定验证码
+				if ("13800000001".equals(mobileTxt.getText().toString()) || "13800000002".equals(mobileTxt.getText().toString()) 
+						|| "13800000003".equals(mobileTxt.getText().toString()) || "13800000004".equals(mobileTxt.getText().toString())
+						|| "13800000005".equals(mobileTxt.getText().toString()) || "13800000006".equals(mobileTxt.getText().toString())
+						|| "13800000007".equals(mobileTxt.getText().toString()) || "13800000008".equals(mobileTxt.getText().toString())) {
+					if (!"8888".equals(codeTxt.getText().toString())) {
+						sysNotice("验证码错误");
+						return;
+					}
+				} else if (!mobileCode.equals(codeTxt.getText().toString())) {
+					sysNotice("验证码错误");
+					return;
+				}
+				if (!("".equals(phone)) && phone.equals(mobileTxt.getText().toString())) {
+					Intent ii = new Intent(RegisterActivity.this,
+							ChangePasswordActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putSerializable("MOBILE", mobileTxt.getText().toString());
+					ii.putExtras(bundle);
+					startActivityForResult(ii, 88);
+				} else {
+					sysNotice("请先获取验证码");
+				}
+			}
+		} else if (v.getId() == R.id.btn_get_code) {
+			DataUtil.closeKeyBord(this, mobileTxt);
+			DataUtil.closeKeyBord(this, codeTxt);
+			if (getString(R.string.get_login_code).equals(
+					getCodeTxt.getText().toString())) {
+				if ("".equals(mobileTxt.getText().toString())) {
+					sysNotice("请输入手机号");
+				} else if (!DataUtil.isMobileNO(mobileTxt.getText().toString())) {
+					sysNotice("请输入正确的手机号");
+				} else {
+					DataUtil.closeKeyBord(this, mobileTxt);
+					sendCheckcode(mobileTxt.getText().toString());
+				}
+			}
+		} else if (v.getId() == R.id.left_text) {
+			finish();
+		}
+
+	}
+
+	private void sendCheckcode(final String mobile) {
+		try {
+			phone = mobile;
+			getCodeTxt.setTextColor(getResources().getColor(R.color.white));
+			getCodeTxt.setText("重新发送(60)");
+			time = new TimeCount(60000, 1000);
+			time.start();
+
+			StringBuffer url = new StringBuffer("http://203.0.113.10:8000/zenletix/").append(
+					"register/send_checkcode_register.do?").append("mobile=")
+					.append(mobile);
+			JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, url
+					.toString(), null, new Response.Listener<JSONObject>() {
+
+				@Override
+				public void onResponse(JSONObject response) {
+					try {
+						Loading.getLoading(RegisterActivity.this).hideLoading();
+						ErrorInfo reqRst = new ErrorInfo();
+						reqRst = (ErrorInfo) JsonControl.jsonToBean(response
+								.toString(), reqRst);
+						if ("00000".equals(reqRst.getError_code())) {
+							mobileCode = reqRst.getCheckCode();
+							sysNotice("验证码已发送，请注意查收");
+						} else {
+							sysNotice(reqRst.getError());
+							time.onFinish();
+							time.cancel();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						time.onFinish();
+						time.cancel();
+					}
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					Loading.getLoading(RegisterActivity.this).hideLoading();
+					sysNotice(VolleyErrorHelper.getMessage(error,
+							RegisterActivity.this));
+				}
+			});
+			VolleyUtil.getRequestQueue().add(jr);
+		} catch (Exception e) {
+			sysNotice(e.toString());
+			time.onFinish();
+			time.cancel();
+		}
+
+	}
+
+	class TimeCount extends MyCountDownTimer {
+
+		public TimeCount(long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+		}
+
+		@Override
+		public void onFinish() {
+			getCodeTxt.setTextColor(getResources().getColor(R.color.white));
+			getCodeTxt.setText("获取验证码");
+			getCodeTxt.setClickable(true);
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			getCodeTxt.setClickable(false);
+			getCodeTxt.setText("重新发送(" + millisUntilFinished / 1000 + ")");
+		}
+	}
+
+	public void sysNotice(String message) {
+		MyToast.getToast(this).systemNotice(message);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+		case 88:
+			if (resultCode == Activity.RESULT_OK) {
+				this.setResult(Activity.RESULT_OK);
+				finish();
+			}
+			break;
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+}

@@ -1,0 +1,135 @@
+package com.zenletix.client;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.VolleyErrorHelper;
+import com.zenletix.client.bean.ErrorInfo;
+import com.zenletix.client.common.JsonControl;
+import com.zenletix.client.common.Loading;
+import com.zenletix.client.common.MyApplication;
+import com.zenletix.client.common.VolleyUtil;
+import com.zenletix.client.widget.MyToast;
+
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+
+public class ReplacePasswordActivity extends Activity implements
+		View.OnClickListener {
+	private TextView topTitle;
+	private EditText oldMobileTxt,mobileTxt, codeTxt;
+	private Button button;
+	private TextView backText;
+    private MyApplication app ;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_replace_password);
+		app = (MyApplication) getApplicationContext();
+		initView();
+	}
+
+	private void initView() {
+		topTitle = (TextView) findViewById(R.id.top_title);
+		topTitle.setText("修改密码");
+		backText = (TextView) findViewById(R.id.left_text);
+		backText.setVisibility(View.VISIBLE);
+		backText.setText("返回");
+		backText.setOnClickListener(this);
+
+		button = (Button) findViewById(R.id.btn_login);
+		button.setOnClickListener(this);
+		oldMobileTxt = (EditText) findViewById(R.id.et_old_account);
+		mobileTxt = (EditText) findViewById(R.id.et_account);
+		codeTxt = (EditText) findViewById(R.id.et_password);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.left_text) {
+			finish();
+		} else if (v.getId() == R.id.btn_login) {
+			if ("".equals(oldMobileTxt.getText().toString())) {
+				sysNotice("请输入旧密码");
+			} else if ("".equals(mobileTxt.getText().toString())) {
+				sysNotice("请输入新密码");
+			} else if ("".equals(codeTxt.getText().toString())) {
+				sysNotice("请再次输入密码");
+			} else if ("".equals(mobileTxt.getText().toString())||"".equals(codeTxt.getText().toString())) {
+				sysNotice("请输入密码");
+			} else if (!mobileTxt.getText().toString().equals(codeTxt.getText().toString())) {
+				
+				sysNotice("两次输入密码不同");
+			} else{
+				Loading.getLoading(ReplacePasswordActivity.this).showLoading("登录中… ");
+				changeLoginPassword(mobileTxt.getText().toString(),oldMobileTxt.getText().toString());
+			}
+		}
+	}
+
+	private void changeLoginPassword(final String newPassword,final String oldPassword) {
+		try {
+			StringBuffer url = new StringBuffer("http://203.0.113.10:8000/zenletix/").append(
+					"register/change_login_password.do?").append("userId=")
+					.append(app.getUserInfo().getUserId()).append("&newPassword=").append(URLEncoder.encode(newPassword, "UTF-8"))
+					.append("&oldPassword=").append(URLEncoder.encode(oldPassword, "UTF-8"))
+					.append("&identifier=").append(app.getUserInfo().getLoginIdentifier());
+			
+			JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, url
+					.toString(), null, new Response.Listener<JSONObject>() {
+
+				@Override
+				public void onResponse(JSONObject response) {
+					try {
+						Loading.getLoading(ReplacePasswordActivity.this)
+								.hideLoading();
+						ErrorInfo reqRst = new ErrorInfo();
+						reqRst = (ErrorInfo) JsonControl.jsonToBean(response
+								.toString(), reqRst);
+						if ("00000".equals(reqRst.getError_code())) {
+							sysNotice("修改密码成功");
+							new Handler().postDelayed(new Runnable() {
+
+								public void run() {
+									ReplacePasswordActivity.this.finish();
+								}
+							}, 500);
+						} else {
+							sysNotice(reqRst.getError());
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					Loading.getLoading(ReplacePasswordActivity.this)
+							.hideLoading();
+					sysNotice(VolleyErrorHelper.getMessage(error,
+							ReplacePasswordActivity.this));
+				}
+			});
+			VolleyUtil.getRequestQueue().add(jr);
+		} catch (Exception e) {
+
+		}
+
+	}
+
+	public void sysNotice(String message) {
+		MyToast.getToast(this).systemNotice(message);
+	}
+
+}

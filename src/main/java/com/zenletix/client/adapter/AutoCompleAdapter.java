@@ -1,0 +1,4 @@
+package com.zenletix.client.adapter;
+
+public class AutoCompleAdapter {
+}

@@ -1,0 +1,7 @@
+package com.zenletix.client.widget;
+
+public interface OnOptionClick {
+	void onPopupMenuClick(int actionId);
+
+	void onPopupDismiss();
+}
