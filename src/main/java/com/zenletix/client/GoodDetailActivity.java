@@ -31,7 +31,7 @@ import com.zenletix.client.bean.GoodsImageInfo;
 import com.zenletix.client.bean.ShopGoodsInfo;
 import com.zenletix.client.bean.ShopGoodsParamModel;
 import com.zenletix.client.common.JsonControl;
-import com.zenletix.client.common.Loading;
+import com.zenletix.client.widget.Loading;
 import com.zenletix.client.common.MyApplication;
 import com.zenletix.client.common.VolleyUtil;
 import com.zenletix.client.dialog.MyAlertDialog;

@@ -20,10 +20,10 @@ import com.zenletix.client.bean.ErrorInfo;
 import com.zenletix.client.bean.UserInfo;
 import com.zenletix.client.common.DataUtil;
 import com.zenletix.client.common.JsonControl;
-import com.zenletix.client.common.Loading;
+import com.zenletix.client.widget.Loading;
 import com.zenletix.client.common.MyApplication;
 import com.zenletix.client.common.VolleyUtil;
-import com.zenletix.client.util.MyCountDownTimer;
+import com.zenletix.client.common.MyCountDownTimer;
 import com.zenletix.client.widget.MyToast;
 import com.zenletix.floating.FloatViewService;
 

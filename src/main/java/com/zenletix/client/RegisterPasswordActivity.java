@@ -15,7 +15,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.VolleyErrorHelper;
 import com.zenletix.client.bean.ErrorInfo;
 import com.zenletix.client.common.JsonControl;
-import com.zenletix.client.common.Loading;
+import com.zenletix.client.widget.Loading;
 import com.zenletix.client.common.VolleyUtil;
 import com.zenletix.client.widget.MyToast;
 

@@ -22,7 +22,7 @@ import com.zenletix.client.bean.MapChuanContent;
 import com.zenletix.client.bean.UserAddressInfo;
 import com.zenletix.client.common.DataUtil;
 import com.zenletix.client.common.JsonControl;
-import com.zenletix.client.common.Loading;
+import com.zenletix.client.widget.Loading;
 import com.zenletix.client.common.MyApplication;
 import com.zenletix.client.common.VolleyUtil;
 import com.zenletix.client.widget.MyToast;

@@ -28,7 +28,7 @@ import com.zenletix.client.dialog.ActionSheetDialog;
 import com.zenletix.client.imagescan.AlbumActivity;
 import com.zenletix.client.multi.MultiPartStack;
 import com.zenletix.client.multi.MultiPartStringRequest;
-import com.zenletix.client.util.JsonControl;
+import com.zenletix.client.common.JsonControl;
 import com.zenletix.client.util.MyImageLoader;
 import com.zenletix.client.widget.Loading;
 import com.zenletix.client.widget.MyToast;

@@ -1,0 +1,42 @@
+package com.zenletix.client.menu;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 可禁止手势滑动的ViewPager（底部菜单切换页面）
+ */
+public class MyViewPager extends ViewPager {
+
+	private boolean noScroll = false;
+
+	public MyViewPager(Context context) {
+		super(context);
+	}
+
+	public MyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setNoScroll(boolean noScroll) {
+		this.noScroll = noScroll;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent arg0) {
+		if (noScroll) {
+			return false;
+		}
+		return super.onTouchEvent(arg0);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+		if (noScroll) {
+			return false;
+		}
+		return super.onInterceptTouchEvent(arg0);
+	}
+}
