@@ -262,7 +262,7 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 											.jsonToBean(response.getString("shopGoodsParamModel"),
 													shopGoodsParamModel);
 									menuWindow = new PopupWindowBottm(GoodDetailActivity.this,itemsOnClick,shopGoodsParamModel);
-									menuWindow.showAtLocation(findViewById(R.id.add_goods_btn), Gravity.BOTTOM, 0, 0);
+									menuWindow.showAtLocation((View) findViewById(R.id.add_goods_btn), Gravity.BOTTOM, 0, 0);
 									myApplication.setGoodBuyPop(true);
 									menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {  
 										@Override  

@@ -473,7 +473,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
                                                 response.getString("shopGoodsParamModel"), shopGoodsParamModel);
                                         menuWindow = new PopupWindowBottm(GoodsListActivity.this,
                                                 itemsOnClick, shopGoodsParamModel);
-                                        menuWindow.showAtLocation(findViewById(R.id.all_ly), Gravity.BOTTOM, 0, 0);
+                                        menuWindow.showAtLocation((View) findViewById(R.id.all_ly), Gravity.BOTTOM, 0, 0);
                                         myApplication.setGoodBuyPop(true);
                                         menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                             @Override

@@ -119,7 +119,7 @@ public class OrderPaths {
 			for (int k = orders.size() - 1; k >= 0; k--) {
 				Order o = orders.get(k);
 				if (o.userId.equals(r.p("userId")) && !"4".equals(o.orderStatus) && !"5".equals(o.orderStatus))
-					for (Item i : o.items) if (i.goodsId.equals(cur.goodsId)) l.add(itemJson(o, i));
+					for (Item i : o.items) if (i.goodsId.equals(cur.goodsId)) l.add(itemJson(i));
 			}
 			for (JsonObject j : page(l, r)) a.add(j);
 			return ok("orderGoodsList", a);
@@ -192,8 +192,8 @@ public class OrderPaths {
 		s.on("order/confirm_receipt.do", r -> {
 			Order o = order(r.p("orderId"));
 			if (o != null && !o.shopId.equals(r.p("shopId"))) return fail("30004", "订单不存在");
-			Object res = move(o, "2", "3", "6", "确认收货");
-			if (o != null && "3".equals(o.orderStatus)) o.payStatus = "1";
+			Map<String, Object> res = move(o, "2", "3", "6", "确认收货");
+			if ("00000".equals(res.get("error_code"))) o.payStatus = "1"; // received, not yet paid: 待付款
 			return res;
 		});
 		s.on("order/refund_apply.do", r -> {
@@ -321,12 +321,11 @@ public class OrderPaths {
 		return num(i.singlePrice) * (num(i.realGoodsCount) - ("4".equals(i.refundStatus) ? num(i.refundCount) : 0));
 	}
 
-	JsonObject itemJson(Order o, Item i) {
+	JsonObject itemJson(Item i) {
 		JsonObject j = G.toJsonTree(i).getAsJsonObject();
 		j.add("goodsInfo", s.goodsInfo(st.goods(i.goodsId)));
 		j.addProperty("totalPrice", MONEY.format(total(i)));
 		j.addProperty("delFlg", "0");
-		j.addProperty("createTime", o.createTime);
 		return j;
 	}
 
@@ -334,7 +333,7 @@ public class OrderPaths {
 		JsonObject j = G.toJsonTree(o).getAsJsonObject();
 		JsonArray a = new JsonArray();
 		double sum = 0;
-		for (Item i : o.items) { a.add(itemJson(o, i)); sum += total(i); }
+		for (Item i : o.items) { a.add(itemJson(i)); sum += total(i); }
 		Shop sh = st.shop(o.shopId);
 		j.remove("items");
 		j.addProperty("orderPrice", Math.round(sum * 100) / 100.0);

@@ -10,7 +10,7 @@
 //   s.st = state: users, cities, goodsTypes, goods, params, shops, shopGoods, messages, feedback, version;
 //   lookups s.st.user(id), goods(id), shop(id), sg(id), value(id); s.st.id() = a fresh id; s.st.now().
 //   Builders (JsonObjects with the beans' keys): s.userInfo(u), s.goodsInfo(g), s.shopInfo(r, shop, full), s.sgInfo(r, sg).
-//   A string value starting "@/" goes out as the server's own base (e.g. "@/img/veg_green.png").
+//   A string value starting "@/" goes out as the server's own base (e.g. "@/img/goods_1.png"; images live in data/stubserver/img).
 //   s.st.message(toUserId, type, title, content, orderId) adds a message for get_message_list.
 package com.zenletix.stub;
 
@@ -266,7 +266,8 @@ public class StubServer {
 				if ("1".equals(g.goodsStatus) && num(g.kucun) > 0) normal.add(g.goodsId);
 				orders += (int) num(g.orderCount);
 			}
-		for (String k : new String[] {"shopId", "nickName", "showImage", "address", "phone"}) j.add(k, G.toJsonTree(s).getAsJsonObject().get(k));
+		JsonObject t = G.toJsonTree(s).getAsJsonObject();
+		for (String k : new String[] {"shopId", "nickName", "showImage", "address", "phone"}) j.add(k, t.get(k));
 		j.addProperty("distance", distance(r, s.lat, s.lng));
 		j.addProperty("goodsCount", String.valueOf(all.size()));
 		j.addProperty("normalGoodsCount", String.valueOf(normal.size()));
@@ -620,9 +621,10 @@ public class StubServer {
 			Shop s = st.shop(r.p("shopID", ""));
 			return s == null ? fail("10014", "店铺不存在") : ok("shopInfo", shopInfo(r, s, true));
 		});
-		on("shop/get_shop_info_list.do", r -> { // nickName: part of the name; area; paixuType "2": preferred shops, best rated first; else nearest first
+		on("shop/get_shop_info_list.do", r -> { // nickName (or shopName): part of the name; area; paixuType "2": preferred shops, best rated first; else nearest first
 			boolean pref = "2".equals(r.p("paixuType"));
-			return shopList(r, shops(r, s -> (r.p("nickName") == null || s.nickName.contains(r.p("nickName")))
+			String name = r.p("nickName", r.p("shopName"));
+			return shopList(r, shops(r, s -> (name == null || s.nickName.contains(name))
 					&& (r.p("area") == null || r.p("area").equals(s.area)) && (!pref || s.preferred),
 					pref ? Comparator.comparingDouble((Shop s) -> -s.score) : Comparator.comparingDouble((Shop s) -> km(r, s))));
 		});

@@ -49,7 +49,7 @@ public class CycleViewPager extends Fragment implements OnPageChangeListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.view_cycle_viewpager_contet, null);
+		View view = inflater.inflate(R.layout.view_cycle_viewpager_contet, container, false);
 		viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 		indicatorLayout = (LinearLayout) view.findViewById(R.id.layout_viewpager_indicator);
 		viewPager.setOnPageChangeListener(this);

@@ -145,8 +145,7 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
 		if(v.getId() == R.id.shezhi_all){
 			Intent ii = new Intent(mContext, SettingActivity.class);
 			getActivity().startActivityForResult(ii, 88);
-		}
-		if(v.getId()==R.id.user_no_login || isLoginStatus()){
+		}else if(isLoginStatus()){
 			//头像
 			if(v.getId()==R.id.user_xinxi_image){
 				Intent ii = new Intent(mContext, UserDetailActivity.class);
