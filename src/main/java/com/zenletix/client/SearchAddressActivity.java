@@ -165,6 +165,7 @@ public class SearchAddressActivity extends Activity implements
 		lvResults.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				if (i >= addressList.size()) return; // the "没有更多啦~" footer
 				hideKeyboard();
 				Intent intent = new Intent();
 				intent.putExtra("name", addressList.get(i).getName());
