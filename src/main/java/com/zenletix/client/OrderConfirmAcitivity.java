@@ -502,7 +502,7 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 									.parseDouble(nowBuyShopGoodsList.get(i)
 											.getAllMoney());
 						}
-						Alheji = String.valueOf(all);
+						Alheji = new DecimalFormat("0.00").format(all);
 					}
 					heji.setText(Alheji + "元");
 				}

@@ -143,7 +143,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 							        }
 								}
 								kuchun.setText(shopInfo.getOrderCount() + "人下单");
-								shopLianxiName.setText("联系人："+shopInfo.getUserInfo().getNickName());
+								shopLianxiName.setText("联系人："+shopInfo.getUserInfo().getUserName());
 								shopAddressName.setText(shopInfo.getAddress());
 								allNumber.setText("共" + shopInfo.getGoodsCount() + "种");
 								

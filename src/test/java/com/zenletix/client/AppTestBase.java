@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 
 import com.zenletix.stub.StubServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -84,5 +87,24 @@ public abstract class AppTestBase {
 		Activity splash = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class)).setup().get();
 		waitFor("the splash to move on", () -> shadowOf(splash).peekNextStartedActivity() != null);
 		return next(splash, MainActivity.class);
+	}
+
+	/** A GET of one of the stub server's paths, its JSON answer (setup of what a user can't do from this app). */
+	protected static JSONObject serverGet(String path) throws Exception {
+		try (Scanner in = new Scanner(new URL(server.baseUrl() + path).openStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	/**
+	 * A user who logged in on this phone before: registered on the server with the password, and the prefs a login
+	 * saves (MOBILE, INDENTIFIER), so that the next start logs them in (the auto-login). Returns the userId.
+	 */
+	protected static String savedLogin(String mobile, String password) throws Exception {
+		serverGet("register/send_checkcode.do?mobile=" + mobile);
+		JSONObject user = serverGet("register/do_register.do?mobile=" + mobile + "&password=" + password).getJSONObject("userInfo");
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+				.putString("MOBILE", mobile).putString("INDENTIFIER", user.getString("loginIdentifier")).commit();
+		return user.getString("userId");
 	}
 }

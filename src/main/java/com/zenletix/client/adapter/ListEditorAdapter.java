@@ -144,7 +144,7 @@ public class ListEditorAdapter extends BaseAdapter {
 		String useDanWei = "";
 		if(!"".equals(danWei) && null!=danWei){
 			if(danWei.length()>2){
-				 useDanWei = danWei.substring(danWei.length()-2) + "..";	
+				 useDanWei = danWei.substring(0, 2) + "..";	
 			}else{
 			 useDanWei = danWei;
 			}

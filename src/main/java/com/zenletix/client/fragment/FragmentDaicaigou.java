@@ -427,7 +427,8 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 										buyListInfoList.get(z).setIsSelect("0");
 									}
 
-									mAdapter.notifyDataSetChanged();
+									mAdapter = new ListEditorAdapter(FragmentDaicaigou.this, buyListInfoList);
+									mListview.setAdapter(mAdapter);
 
 									all_img.setImageDrawable(getResources().getDrawable(R.drawable.zenletix_baojia_nodian));
 									sysNotice("删除成功");

@@ -1473,6 +1473,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
   	  relativeLayout12.setVisibility(View.VISIBLE);
   	  relativeLayout13.setVisibility(View.GONE);
   	  relativeLayout14.setVisibility(View.GONE);
+  	  zhekou_ly2.setVisibility(View.GONE);
   	  zhiyezhekou_img1.setVisibility(View.VISIBLE);
   	  zhiyezhekou_img2.setVisibility(View.GONE);
   	  zhiyezhekou_img3.setVisibility(View.GONE);

@@ -124,6 +124,7 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 		orderListViewAdapter = new OrderListViewAdapter(mContext,
 				new ArrayList<OrderInfo>());
 		mListview.setAdapter(orderListViewAdapter);
+		mListview.setOnScrollListener(this);
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -231,6 +232,8 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 		mListview.setAdapter(orderListViewAdapter);
 		progress.setVisibility(View.VISIBLE);
 		loadTextView.setText("加载中…");
+		loadFirst = true;
+		isLoadOver = false;
 	}
 
 	@Override
@@ -276,6 +279,7 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 			String orderStatus, String orderDate, String nickName) {
 		UserInfo userInfo = myApplication.getUserInfo();
 		isFirstLoad = false;
+		System.out.println("DBG getOrders index=" + index + " refresh=" + isRefresh);
 		if (userInfo != null) {
 			try {
 				StringBuffer url = new StringBuffer(
@@ -375,13 +379,14 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
+		System.out.println("DBG onScroll " + firstVisibleItem + "," + visibleItemCount + "," + totalItemCount + " loadFirst=" + loadFirst + " isLoading=" + isLoading + " list=" + orderList.size());
 		if (loadFirst) {
 			// 第一页尚未加载完成时不处理滚动
 		} else {
 			if (firstVisibleItem + visibleItemCount == totalItemCount) {
 				if (!isLoading) {
 					isLoading = true;
-					if (totalItemCount <= orderList.size()) {
+					if (totalItemCount - mListview.getFooterViewsCount() <= orderList.size()) {
 						loadMoreData();
 					} else {
 						progress.setVisibility(View.GONE);
@@ -405,7 +410,7 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 							quanbuValue.get(selectTypePosition), myApplication
 									.getUserShaiXuanRecord().getDate(),
 							myApplication.getUserShaiXuanRecord().getShopName());
-					break;
+					return;
 				} else {
 					progress.setVisibility(View.GONE);
 					loadTextView.setText("没有更多啦~");
