@@ -322,6 +322,7 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 										bundle.putString("baoJiaName", baoJiaoList.get(point).getUserInfo().getNickName());
 										bundle.putString("baoJiaPrice", baoJiaoList.get(point).getSellPrice());
 										bundle.putString("shopGoodsId", baoJiaoList.get(point).getShopGoodsId());
+										bundle.putString("shopId", baoJiaoList.get(point).getShopId());
 										bundle.putString("baoJiaId", productInfo.getBuyListId());
 										bundle.putString("shopGoodNote", baoJiaoList.get(point).getNote());
 										

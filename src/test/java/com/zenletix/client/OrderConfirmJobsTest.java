@@ -23,15 +23,6 @@ import java.net.URLEncoder;
 @Config(qualifiers = "h2000dp")
 public class OrderConfirmJobsTest extends AppTestBase {
 
-	/** The pending list with all rows selected, then 立即采购: the order confirmation. */
-	static OrderConfirmAcitivity confirm(PurchaseActivity p, int rows) {
-		rowsOf(p, R.id.listview_jinhuo, rows);
-		p.findViewById(R.id.btn_all_choose).performClick();
-		p.findViewById(R.id.now_caigoudan_btn).performClick();
-		waitFor("order confirmation", () -> shadowOf(p).peekNextStartedActivity() != null);
-		return next(p, OrderConfirmAcitivity.class);
-	}
-
 	/** Drags a row of a swipe list to the left, as a finger does. */
 	static void swipe(ListView lv, int i) {
 		View r = lv.getChildAt(i);
@@ -46,23 +37,23 @@ public class OrderConfirmJobsTest extends AppTestBase {
 
 	@Test
 	public void orderNowGoesByShopAndMakesOneOrderPerShop() throws Exception {
-		String uid = login("13922220001");
+		String uid = savedLogin("13922220001", "123456");
 		add(uid, "4", 2); // 西红柿 3.20 at 鲜丰蔬菜店
 		add(uid, "7", 1); // 黄瓜 2.80 at 鲜丰蔬菜店
 		add(uid, "16", 3); // 猪肉 16.80 at 惠民肉禽店
-		get("user/add_user_address.do?userId=" + uid + "&userAddressJson=" + URLEncoder.encode(
+		serverGet("user/add_user_address.do?userId=" + uid + "&userAddressJson=" + URLEncoder.encode(
 				"{\"name\":\"张三\",\"mobile\":\"13922220001\",\"address\":\"人民路 8号\",\"defaultFlg\":\"1\"}", "UTF-8"));
 		PurchaseActivity p = openPurchase();
 		ListView l = rowsOf(p, R.id.listview_jinhuo, 3);
 		p.findViewById(R.id.now_caigoudan_btn).performClick();
 		assertEquals("请先选择下单商品", toast());
-		((EditText) l.getChildAt(0).findViewById(R.id.number)).setText("2.5"); // 猪肉
+		((EditText) row(l, 0).findViewById(R.id.number)).setText("2.5"); // 猪肉
 		OrderConfirmAcitivity c = confirm(p, 3);
 		ListView shops = (ListView) c.findViewById(R.id.listview_order);
 		assertEquals(2, shops.getCount());
 		assertEquals("惠民肉禽店 共1件 42.00元", group(shops, 0));
 		assertEquals("鲜丰蔬菜店 共2件 9.20元", group(shops, 1));
-		assertEquals("51.20元", text(c.getWindow().getDecorView(), R.id.residue_number_1));
+		assertEquals("51.20元", text(c, R.id.residue_number_1));
 
 		shops.performItemClick(row(shops, 1), 1, 1);
 		ShopGoodListActivity g = next(c, ShopGoodListActivity.class);
@@ -75,7 +66,7 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		g.findViewById(R.id.back_btn).performClick();
 		result(c, g);
 		assertEquals("鲜丰蔬菜店 共1件 6.40元", group(shops, 1));
-		assertEquals("48.40元", text(c.getWindow().getDecorView(), R.id.residue_number_1));
+		assertEquals("48.40元", text(c, R.id.residue_number_1));
 
 		c.findViewById(R.id.not_to_buy).performClick();
 		assertEquals("请选择地址", toast());
@@ -84,14 +75,14 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		ListView al = rowsOf(a, R.id.addlist, 1);
 		al.performItemClick(row(al, 0), 0, 0);
 		result(c, a);
-		assertEquals("张三  13922220001", text(c.getWindow().getDecorView(), R.id.name_phone));
+		assertEquals("张三  13922220001", text(c, R.id.name_phone));
 		c.findViewById(R.id.not_to_buy).performClick();
 		assertEquals("请选择配送时间", toast());
 		c.findViewById(R.id.order_time_ly).performClick();
 		ListView times = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PickDialog);
 		times.performItemClick(row(times, 1), 1, 1);
-		assertEquals("8点-10点", text(c.getWindow().getDecorView(), R.id.get_time));
+		assertEquals("8点-10点", text(c, R.id.get_time));
 		((EditText) c.findViewById(R.id.ps_text)).setText("放门口");
 		c.findViewById(R.id.not_to_buy).performClick();
 		waitFor("the order", c::isFinishing);
@@ -99,14 +90,18 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		result(p, c);
 		waitFor("the list after the order", () -> rows(l) == 1 && names(l).equals("黄瓜"));
 
-		JSONArray orders = get("order/get_order_info_list.do?userId=" + uid).getJSONArray("orderList");
-		assertEquals(2, orders.length());
-		assertEquals("2.5", orders.getJSONObject(orders.getJSONObject(0).getString("shopId").equals("3") ? 0 : 1)
-				.getJSONArray("orderGoodsList").getJSONObject(0).getString("realGoodsCount"));
+		JSONArray orders = serverGet("order/get_order_info_list.do?userId=" + uid).getJSONArray("orderList");
+		String made = ""; // shop: the count of each line, newest order first
+		for (int i = 0; i < orders.length(); i++) {
+			JSONArray goods = orders.getJSONObject(i).getJSONArray("orderGoodsInfoList");
+			made += orders.getJSONObject(i).getString("shopId") + ":";
+			for (int k = 0; k < goods.length(); k++) made += goods.getJSONObject(k).getString("realGoodsCount") + " ";
+		}
+		assertEquals("1:2 3:2.5 ", made);
 		c = confirm(p, 1); // the next order starts with the last one's time and note
 		OrderConfirmAcitivity next = c;
-		waitFor("the last order's time", () -> text(next.getWindow().getDecorView(), R.id.get_time).equals("8点-10点"));
-		assertEquals("放门口", text(c.getWindow().getDecorView(), R.id.ps_text));
+		waitFor("the last order's time", () -> text(next, R.id.get_time).equals("8点-10点"));
+		assertEquals("放门口", text(c, R.id.ps_text));
 	}
 
 	static String group(ListView shops, int i) {
@@ -116,7 +111,7 @@ public class OrderConfirmJobsTest extends AppTestBase {
 
 	@Test
 	public void addressesAddEditPickAndDelete() throws Exception {
-		String uid = login("13922220002");
+		String uid = savedLogin("13922220002", "123456");
 		add(uid, "4", 1);
 		OrderConfirmAcitivity c = confirm(openPurchase(), 1);
 		c.findViewById(R.id.order_address_ly).performClick();
@@ -136,7 +131,7 @@ public class OrderConfirmJobsTest extends AppTestBase {
 			default: ((EditText) n.findViewById(R.id.louhao_text)).setText("5号楼");
 			}
 		}
-		String area = text(n.getWindow().getDecorView(), R.id.add_text);
+		String area = text(n, R.id.add_text);
 		n.findViewById(R.id.confirm_btn).performClick();
 		waitFor("the new address", n::isFinishing);
 		assertEquals("添加成功", toast());
@@ -157,8 +152,8 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		waitFor("the edited address", () -> text(row(al, 0), R.id.username_phone).startsWith("王五"));
 		al.performItemClick(row(al, 0), 0, 0);
 		result(c, a);
-		assertEquals("王五  13922220002", text(c.getWindow().getDecorView(), R.id.name_phone));
-		assertEquals(area + " 5号楼", text(c.getWindow().getDecorView(), R.id.add_text));
+		assertEquals("王五  13922220002", text(c, R.id.name_phone));
+		assertEquals(area + " 5号楼", text(c, R.id.add_text));
 
 		c.findViewById(R.id.order_address_ly).performClick();
 		UserAddressActivity d = next(c, UserAddressActivity.class);
@@ -168,7 +163,7 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		dl.getChildAt(0).findViewById(R.id.item_right_txt).performClick();
 		waitFor("the delete", () -> "删除成功".equals(toast()));
 		rowsOf(d, R.id.addlist, 0);
-		assertEquals(0, get("user/get_user_address_list.do?userId=" + uid).getJSONArray("userAddressInfos").length());
+		assertEquals(0, serverGet("user/get_user_address_list.do?userId=" + uid).getJSONArray("userAddressInfos").length());
 	}
 
 	/** The area: the map screen, then its address search, and a result of the search. */
@@ -185,6 +180,6 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		found.performItemClick(row(found, 0), 0, 0);
 		result(map, s);
 		result(n, map);
-		assertEquals(name, text(n.getWindow().getDecorView(), R.id.add_text));
+		assertEquals(name, text(n, R.id.add_text));
 	}
 }

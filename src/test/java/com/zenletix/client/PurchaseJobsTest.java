@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.zenletix.client.common.MyApplication;
 import com.zenletix.floating.FloatViewService;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,41 +29,23 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 /** Jobs of the purchase list: open it, the pending list, quotes, history, the bought list. A tall screen shows every row. */
 @Config(qualifiers = "h2000dp")
 public class PurchaseJobsTest extends AppTestBase {
 
-	static JSONObject get(String path) throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
-	}
-
-	/** Logs in at the server as the login screen does and saves what the splash's auto-login reads; returns the userId. */
-	static String login(String mobile) throws Exception {
-		get("register/send_checkcode.do?mobile=" + mobile);
-		JSONObject u = get("register/login.do?mobile=" + mobile).getJSONObject("userInfo");
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
-				.putString("MOBILE", mobile).putString("INDENTIFIER", u.getString("loginIdentifier")).commit();
-		return u.getString("userId");
-	}
-
 	/** Adds shop goods to the user's purchase list as the goods screens do; returns the buyListId. */
 	static String add(String userId, String shopGoodsId, int count) throws Exception {
-		return get("buy/add_buy_list.do?userId=" + userId + "&shopGoodsId=" + shopGoodsId + "&planCount=" + count).getString("buyListId");
+		return serverGet("buy/add_buy_list.do?userId=" + userId + "&shopGoodsId=" + shopGoodsId + "&planCount=" + count).getString("buyListId");
 	}
 
 	/** Orders the given shop goods as the order screen does (setup of the bought list and history). */
 	static void order(String userId, String... shopGoodsIds) throws Exception {
 		String ids = "";
 		for (String sg : shopGoodsIds) ids += add(userId, sg, 2) + ";";
-		assertEquals("00000", get("order/immediate_order.do?buyListIds=" + ids + "&receiver=A&address=B&phone=13900000000&sendTime=C").getString("error_code"));
+		assertEquals("00000", serverGet("order/immediate_order.do?buyListIds=" + ids + "&receiver=A&address=B&phone=13900000000&sendTime=C").getString("error_code"));
 	}
 
 	/** From the app's start to the purchase list, through the floating button (the host reports the app's own task on top). */
@@ -99,6 +80,8 @@ public class PurchaseJobsTest extends AppTestBase {
 
 	static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
+	static String text(Activity a, int id) { return text(a.getWindow().getDecorView(), id); }
+
 	static String names(ListView lv) {
 		String s = "";
 		for (int i = 0; i < rows(lv); i++) s += (i > 0 ? "," : "") + text(row(lv, i), R.id.name);
@@ -111,6 +94,15 @@ public class PurchaseJobsTest extends AppTestBase {
 	static void result(Activity from, Activity done) {
 		assertTrue(done.isFinishing());
 		shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** The pending list with all rows selected, then 立即采购: the order confirmation. */
+	static OrderConfirmAcitivity confirm(PurchaseActivity p, int rows) {
+		rowsOf(p, R.id.listview_jinhuo, rows);
+		p.findViewById(R.id.btn_all_choose).performClick();
+		p.findViewById(R.id.now_caigoudan_btn).performClick();
+		waitFor("order confirmation", () -> shadowOf(p).peekNextStartedActivity() != null);
+		return next(p, OrderConfirmAcitivity.class);
 	}
 
 	/** Opens a drop-down filter menu; returns its list. */
@@ -127,7 +119,7 @@ public class PurchaseJobsTest extends AppTestBase {
 
 	@Test
 	public void purchaseListOpensFromFloatingButton() throws Exception {
-		String uid = login("13911110001");
+		String uid = savedLogin("13911110001", "123456");
 		add(uid, "4", 2);
 		add(uid, "16", 3);
 		order(uid, "23");
@@ -144,7 +136,7 @@ public class PurchaseJobsTest extends AppTestBase {
 
 	@Test
 	public void pendingListFiltersSelectsEditsAndDeletes() throws Exception {
-		String uid = login("13911110002");
+		String uid = savedLogin("13911110002", "123456");
 		server.st.sg("23").unit = "盒装豆腐"; // the shop's own unit, longer than the row shows
 		add(uid, "4", 2);
 		add(uid, "16", 3);
@@ -187,7 +179,7 @@ public class PurchaseJobsTest extends AppTestBase {
 		assertEquals("西红柿", names(l));
 		assertEquals("2", text(row(l, 0), R.id.number));
 		assertEquals("", text(row(l, 0), R.id.liuyan_content));
-		assertEquals(1, get("buy/get_buy_list.do?userId=" + uid + "&buyStatus=0").getJSONArray("buyListInfoList").length());
+		assertEquals(1, serverGet("buy/get_buy_list.do?userId=" + uid + "&buyStatus=0").getJSONArray("buyListInfoList").length());
 
 		p.findViewById(R.id.add_caigoudan_btn).performClick();
 		next(p, SearchActivity.class);
@@ -201,10 +193,11 @@ public class PurchaseJobsTest extends AppTestBase {
 
 	@Test
 	public void quoteMovesItemToAnotherShop() throws Exception {
-		String uid = login("13911110003");
+		String uid = savedLogin("13911110003", "123456");
 		add(uid, "4", 2); // 西红柿 at 鲜丰蔬菜店 3.20; the same kind at 绿源果蔬批发 3.00
+		add(uid, "7", 1); // 黄瓜 at 鲜丰蔬菜店 2.80
 		PurchaseActivity p = openPurchase();
-		ListView l = rowsOf(p, R.id.listview_jinhuo, 1);
+		ListView l = rowsOf(p, R.id.listview_jinhuo, 2);
 		row(l, 0).findViewById(R.id.shop_price).performClick();
 		BaoJiaActivity q = next(p, BaoJiaActivity.class);
 		ListView offers = rowsOf(q, R.id.listview_baojia, 2);
@@ -217,12 +210,13 @@ public class PurchaseJobsTest extends AppTestBase {
 		result(p, q);
 		assertEquals("绿源果蔬批发", text(row(l, 0), R.id.shop_name));
 		assertEquals("3.00", text(row(l, 0), R.id.price));
-		assertEquals("2", get("buy/get_buy_list.do?userId=" + uid + "&buyStatus=0").getJSONArray("buyListInfoList").getJSONObject(0).getString("shopId"));
+		ListView shops = (ListView) confirm(p, 2).findViewById(R.id.listview_order); // an order for each shop
+		assertEquals("绿源果蔬批发,鲜丰蔬菜店", text(row(shops, 0), R.id.shop_name) + "," + text(row(shops, 1), R.id.shop_name));
 	}
 
 	@Test
 	public void historyShowsPastPricesOfTheGoods() throws Exception {
-		String uid = login("13911110004");
+		String uid = savedLogin("13911110004", "123456");
 		order(uid, "4"); // 西红柿 3.20 at 鲜丰蔬菜店
 		order(uid, "15", "14"); // 西红柿 3.00 at 绿源果蔬批发, and 香蕉
 		add(uid, "3", 1); // 西红柿 of another kind
@@ -238,7 +232,7 @@ public class PurchaseJobsTest extends AppTestBase {
 
 	@Test
 	public void boughtListFiltersAndPages() throws Exception {
-		String uid = login("13911110005");
+		String uid = savedLogin("13911110005", "123456");
 		String[] all = new String[22];
 		for (int i = 0; i < all.length; i++) all[i] = String.valueOf(i + 1);
 		order(uid, all);

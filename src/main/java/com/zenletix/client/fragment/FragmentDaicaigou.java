@@ -546,6 +546,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 							buyListInfoList.get(i).getShopGoodsInfo().setSellPrice(baoJiaSellPrice);
 							buyListInfoList.get(i).getUserInfo().setNickName(baoJiaNickName);
 							buyListInfoList.get(i).setShopGoodsId(shopGoodsId);
+							buyListInfoList.get(i).setShopId(data.getStringExtra("shopId"));
 							buyListInfoList.get(i).getShopGoodsInfo().setNote(shopGoodNote);
 							if (!"".equals(baoJiaNickName) || baoJiaNickName != null) {
 								buyListInfoList.get(i).getShopGoodsInfo().setGoodsStatus("0");

@@ -279,7 +279,6 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 			String orderStatus, String orderDate, String nickName) {
 		UserInfo userInfo = myApplication.getUserInfo();
 		isFirstLoad = false;
-		System.out.println("DBG getOrders index=" + index + " refresh=" + isRefresh);
 		if (userInfo != null) {
 			try {
 				StringBuffer url = new StringBuffer(
@@ -379,14 +378,13 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		System.out.println("DBG onScroll " + firstVisibleItem + "," + visibleItemCount + "," + totalItemCount + " loadFirst=" + loadFirst + " isLoading=" + isLoading + " list=" + orderList.size());
 		if (loadFirst) {
 			// 第一页尚未加载完成时不处理滚动
 		} else {
 			if (firstVisibleItem + visibleItemCount == totalItemCount) {
 				if (!isLoading) {
 					isLoading = true;
-					if (totalItemCount - mListview.getFooterViewsCount() <= orderList.size()) {
+					if (totalItemCount <= orderList.size() || !isLoadOver) {
 						loadMoreData();
 					} else {
 						progress.setVisibility(View.GONE);
