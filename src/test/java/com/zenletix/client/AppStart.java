@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.io.FileOutputStream;
  * from the manifest's launcher through the splash to the main screen, and a PNG of that screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1000dp")
 public class AppStart extends AppTestBase {
 
 	@Test
