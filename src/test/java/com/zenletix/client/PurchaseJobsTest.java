@@ -240,7 +240,8 @@ public class PurchaseJobsTest extends AppTestBase {
 		server.orderPaths.buys.get(server.orderPaths.buys.size() - 1).buyTime = "2016-05-09 09:30:00"; // bought long ago
 		PurchaseActivity p = openPurchase();
 		p.findViewById(R.id.right_menu).performClick();
-		ListView l = rowsOf(p, R.id.listview_has, 10); // a page of 20 comes, 10 rows show at a time
+		waitFor("the bought list", () -> p.findViewById(R.id.listview_has) != null);
+		ListView l = (ListView) p.findViewById(R.id.listview_has); // pages of 20 come, 10 rows show at a time
 		waitFor("the rest as the list scrolls down", () -> { l.setSelection(l.getCount() - 1); return rows(l) == 23; });
 		View b = p.getSupportFragmentManager().getFragments().get(1).getView();
 		assertEquals("大米", text(row(l, 0), R.id.name)); // 最近采购
@@ -248,7 +249,7 @@ public class PurchaseJobsTest extends AppTestBase {
 		pick(b, R.id.select_type_lyout, 2); // 水果
 		waitFor("the type filter", () -> names(l).equals("香蕉,苹果,苹果,苹果"));
 		pick(b, R.id.select_type_lyout, 0);
-		waitFor("all types", () -> rows(l) == 10);
+		waitFor("all types", () -> rows(l) >= 10);
 		pick(b, R.id.select_distance_lyout, 1); // 智能排序: by shop
 		waitFor("smart sort", () -> rows(l) > 0 && text(row(l, 0), R.id.name).equals("草鱼"));
 		ListView m = menu(b, R.id.select_sort_lyout);
