@@ -306,6 +306,8 @@ public class AccordGoodsActivity extends Activity implements View.OnClickListene
 		mListview.setAdapter(accordGoodsAdapter);
 		progress.setVisibility(View.VISIBLE);
 		loadTextView.setText("加载中…");
+		loadFirst = true;
+		isLoadOver = false;
 	}
 	
 	/**

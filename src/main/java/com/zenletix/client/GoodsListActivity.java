@@ -368,6 +368,8 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
         mListview.setAdapter(goodsListAdapter);
         progress.setVisibility(View.VISIBLE);
         loadTextView.setText("加载中…");
+        loadFirst = true;
+        isLoadOver = false;
     }
 
     @Override

@@ -495,15 +495,13 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 							nowBuyShopGoodsList);
 					listview.setAdapter(orderListViewAdapter);
 
-					if (!nowBuyShopGoodsList.isEmpty()) {
-						double all = 0;
-						for (int i = 0; i < nowBuyShopGoodsList.size(); i++) {
-							all += Double
-									.parseDouble(nowBuyShopGoodsList.get(i)
-											.getAllMoney());
-						}
-						Alheji = new DecimalFormat("0.00").format(all);
+					double all = 0;
+					for (int i = 0; i < nowBuyShopGoodsList.size(); i++) {
+						all += Double
+								.parseDouble(nowBuyShopGoodsList.get(i)
+										.getAllMoney());
 					}
+					Alheji = new DecimalFormat("0.00").format(all);
 					heji.setText(Alheji + "元");
 				}
 			}

@@ -103,14 +103,24 @@ public class GoodsJobsTest extends AppTestBase {
 		server.st.sg("7").goodsStatus = "0"; // the shop takes 黄瓜 off sale
 		pull(list);
 		waitFor("the refreshed list", () -> list.getAdapter().getCount() == 6 && "土豆".equals(row(list, 1, R.id.name)));
-		filter(goods, R.id.select_type_lyout, 0); // 全部: nine rows a time
+		for (int i = 1; i <= 10; i++) { // 东海水产行 puts ten more goods on sale: more than a page in all
+			StubServer.ShopGoods g = new StubServer.ShopGoods();
+			g.shopGoodsId = "new" + i;
+			g.shopId = "4";
+			g.goodsId = String.valueOf(i == 9 ? 11 : i);
+			g.sellPrice = "1.00";
+			g.unit = "斤";
+			server.st.shopGoods.add(g);
+		}
+		filter(goods, R.id.select_type_lyout, 0); // 全部, after the short list's end: nine rows a time, pages of 20
 		waitFor("all goods", () -> list.getAdapter().getCount() == 10);
 		assertEquals("鸡蛋", row(list, 0, R.id.name));
-		scrollToEnd(list);
-		assertEquals(15, list.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) scrollToEnd(list);
+		assertEquals(25, list.getAdapter().getCount());
 		assertEquals("没有更多啦~", text(goods, R.id.load_more_textView));
 		list.performItemClick(null, 0, 0);
 		assertEquals("鸡蛋", ((ShopGoodsInfo) asked(goods, GoodDetailActivity.class).getSerializableExtra("goodInfo")).getGoodsName());
+		server.st.shopGoods.removeIf(g -> g.shopGoodsId.startsWith("new"));
 	}
 
 	@Test

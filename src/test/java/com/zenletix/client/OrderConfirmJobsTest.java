@@ -102,6 +102,18 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		OrderConfirmAcitivity next = c;
 		waitFor("the last order's time", () -> text(next, R.id.get_time).equals("8点-10点"));
 		assertEquals("放门口", text(c, R.id.ps_text));
+		// its only shop's only line removed: no shop is left, and nothing to pay
+		ListView left = (ListView) c.findViewById(R.id.listview_order);
+		left.performItemClick(row(left, 0), 0, 0);
+		g = next(c, ShopGoodListActivity.class);
+		ListView only = (ListView) g.findViewById(R.id.listview_shop_good);
+		settle(200);
+		swipe(only, 0);
+		only.getChildAt(0).findViewById(R.id.holder).performClick();
+		g.findViewById(R.id.back_btn).performClick();
+		result(c, g);
+		assertEquals(0, ((ListView) c.findViewById(R.id.listview_order)).getCount());
+		assertEquals("0.00元", text(c, R.id.residue_number_1));
 	}
 
 	static String group(ListView shops, int i) {

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +113,8 @@ public class OrderJobsTest extends AppTestBase {
 		ListView list = openOrdersTab();
 		MainActivity main = (MainActivity) list.getContext();
 		waitFor("the first page", () -> rows(list) >= 20);
+		FrameLayout cover = (FrameLayout) main.findViewById(R.id.container_order); // the filter popup's dim
+		assertFalse("the list is covered", cover.isShown() && cover.getForeground().getAlpha() > 0);
 		scrollToEnd(list, 25);
 		assertEquals("绿源果蔬批发", text(row(list, 24), R.id.shop_name));
 		assertEquals("2016-03-01 09:30:00", text(row(list, 24), R.id.tv_creattime));

@@ -1542,6 +1542,8 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
 					mListview.setAdapter(homeAdapter);
 					progress.setVisibility(View.VISIBLE);
 					loadTextView.setText("加载中…");
+					loadFirst = true;
+					isLoadOver = false;
 				}
 				
 				//判断用户是否登录了

@@ -222,6 +222,8 @@ public class FragmentYicaigou extends Fragment implements SwipeRefreshLayout.OnR
         mListview.setAdapter(jinhuoHasPurchaseAdapter);
         progress.setVisibility(View.VISIBLE);
         loadTextView.setText("加载中…");
+        loadFirst = true;
+        isLoadOver = false;
     }
 
     /**
