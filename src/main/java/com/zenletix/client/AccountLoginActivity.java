@@ -59,7 +59,7 @@ public class AccountLoginActivity extends Activity implements View.OnClickListen
 		findViewById(R.id.tv_register).setOnClickListener(this);
 		findViewById(R.id.tv_reset).setOnClickListener(this);
 
-		sp = getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
 	@Override

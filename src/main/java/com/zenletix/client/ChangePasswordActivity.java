@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		
 		mobileTxt = (EditText)findViewById(R.id.et_account);
 		codeTxt = (EditText)findViewById(R.id.et_password);
-		sp = getSharedPreferences("userInfo", 1);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 	}
 	
 	@Override

@@ -76,12 +76,12 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				sysNotice("请输入验证码");
 			}else{
 
-				// these numbers accept a fixed code instead of the one sent by SMS
+				// these numbers, like any other, must match the code sent by SMS
 				if("13000000001".equals(mobileTxt.getText().toString()) || "13000000002".equals(mobileTxt.getText().toString())
 						|| "13000000003".equals(mobileTxt.getText().toString()) || "13000000004".equals(mobileTxt.getText().toString())
 						|| "13000000005".equals(mobileTxt.getText().toString()) || "13000000006".equals(mobileTxt.getText().toString())
 						|| "13000000007".equals(mobileTxt.getText().toString())|| "13000000008".equals(mobileTxt.getText().toString())){
-					if(!"8888".equals(codeTxt.getText().toString())){
+					if(!mobileCode.equals(codeTxt.getText().toString())){
 						sysNotice("验证码错误");
 						return;	
 					}

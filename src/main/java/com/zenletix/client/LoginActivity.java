@@ -122,7 +122,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		mobileTxt = (EditText) this.findViewById(R.id.phone_text_two);
 		codeTxt = (EditText) this.findViewById(R.id.code_text_two);
 
-		sp = this.getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+		sp = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				this.sysNotice("请输入验证码");
 				return;
 			} else {
-				// 审核人员手机号使用固定验证码，其他手机号校验获取到的验证码
+				// 审核人员手机号与其他手机号一样，校验获取到的验证码
 
 				if ("13800000001".equals(mobileTxt.getText().toString())
 						|| "13800000002".equals(mobileTxt.getText().toString())
@@ -158,7 +158,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						|| "13800000008".equals(mobileTxt.getText().toString())
 						|| "13800000009".equals(mobileTxt.getText().toString())
 						|| "13800000010".equals(mobileTxt.getText().toString())) {
-					if (!"8888".equals(codeTxt.getText().toString())) {
+					if (!mobileCode.equals(codeTxt.getText().toString())) {
 						this.sysNotice("验证码错误");
 						return;
 					}

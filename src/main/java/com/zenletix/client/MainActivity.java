@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -51,6 +52,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.service.XGPushService;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -147,7 +149,9 @@ public class MainActivity extends FragmentActivity implements
 		handler.postDelayed(new Runnable(){
 			 @Override
 			 public void run() {
-				 rigisterPushService();
+				 if(!isFinishing()){
+					 rigisterPushService();
+				 }
 			 }
 		},1000);
 		if (timer == null) {
@@ -162,7 +166,7 @@ public class MainActivity extends FragmentActivity implements
 	private void rigisterPush(){
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.android.test.receive.zenletix");
-		registerReceiver(testReceiveData, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(testReceiveData, intentFilter);
 	}
 
 	@Override
@@ -332,7 +336,10 @@ public class MainActivity extends FragmentActivity implements
 		stopService(intent);
 		timer.cancel();
 		timer = null;
-		unregisterReceiver(testReceiveData);
+		if(yunPushRstTimer!=null){
+			yunPushRstTimer.cancel();
+		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(testReceiveData);
 		super.onDestroy();
 	}
 
@@ -559,7 +566,7 @@ public class MainActivity extends FragmentActivity implements
 		try {
 			StringBuffer url = new StringBuffer("http://203.0.113.10:8000/zenletix/")
 					.append("token/exchange_token.do?" + "userId=" + userid)
-					.append("&tokenId=" + tokenid + "&tokenType="
+					.append("&tokenId=" + URLEncoder.encode(tokenid, "UTF-8") + "&tokenType="
 							+ "1")
 					.append("&iosType=" + "0" + "&versonNum="+getAppVersionName())
 							.append("&userType="+"1");

@@ -55,7 +55,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		codeTxt = (EditText) findViewById(R.id.code_text_two);
 		getCodeTxt = (TextView) findViewById(R.id.btn_get_code);
 		getCodeTxt.setOnClickListener(this);
-		sp = getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 	}
 
 	@Override
@@ -70,12 +70,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			} else if ("".equals(codeTxt.getText().toString())) {
 				sysNotice("请输入验证码");
 			} else {
-				// 固定号码使用固定验证码
+				// 固定号码同样校验获取到的验证码
 				if ("13800000001".equals(mobileTxt.getText().toString()) || "13800000002".equals(mobileTxt.getText().toString()) 
 						|| "13800000003".equals(mobileTxt.getText().toString()) || "13800000004".equals(mobileTxt.getText().toString())
 						|| "13800000005".equals(mobileTxt.getText().toString()) || "13800000006".equals(mobileTxt.getText().toString())
 						|| "13800000007".equals(mobileTxt.getText().toString()) || "13800000008".equals(mobileTxt.getText().toString())) {
-					if (!"8888".equals(codeTxt.getText().toString())) {
+					if (!mobileCode.equals(codeTxt.getText().toString())) {
 						sysNotice("验证码错误");
 						return;
 					}

@@ -35,7 +35,7 @@ public class RegisterPasswordActivity extends Activity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_password);
 		mobile = (String) getIntent().getExtras().get("MOBILE");
-		if(mobile == ""){
+		if(mobile == null || "".equals(mobile)){
 			sysNotice("数据错误，请重试");
 			finish();
 		}

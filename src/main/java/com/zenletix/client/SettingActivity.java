@@ -112,7 +112,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// 退出
 			setToken("", ((MyApplication) getApplication()).getUserInfo().getUserId());
 			((MyApplication) getApplication()).setUserInfo(null);
-			SharedPreferences sp = getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+			SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("INDENTIFIER", "");
 			editor.commit();

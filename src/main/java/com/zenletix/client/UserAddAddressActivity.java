@@ -84,12 +84,12 @@ public class UserAddAddressActivity extends Activity implements View.OnClickList
 	
 	public void initData(){
 		if ("1".equals(flag)) {
-			// 地址保存格式为 "区域 楼号"
-			String[] temp = addressInfo.getAddress().split(" ");
+			// 地址保存格式为 "区域 楼号"（楼号不含空格，区域可能含空格）
+			String[] temp = addressInfo.getAddress().split(" (?=[^ ]*$)");
 			areaText.setText(temp[0]);
 			mobileTxt.setText(addressInfo.getMobile());
 			userNameTxt.setText(addressInfo.getName());
-			addressTxt.setText(temp[1]);
+			addressTxt.setText(temp.length > 1 ? temp[1] : "");
 		}
 	}
 

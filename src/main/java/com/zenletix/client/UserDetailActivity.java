@@ -89,6 +89,12 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 
 
 	  }
+
+	  @Override
+	  protected void onDestroy() {
+	    mRequestQueue.stop();
+	    super.onDestroy();
+	  }
 		private void initView() {
 			backBtn = (ImageView) findViewById(R.id.back_btn);
 			backBtn.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class UserMessageListActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position < messageList.size()) {
+				if (position < messageListAdapter.getCount()) {
 					Intent ii = new Intent(UserMessageListActivity.this,
 							UserMessageDetailActivity.class);
 					Bundle bundle = new Bundle();

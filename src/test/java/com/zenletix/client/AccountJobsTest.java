@@ -142,6 +142,29 @@ public class AccountJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void listedNumbersNeedTheSentCodeLikeAnyOther() throws Exception {
+		serverGet("register/send_checkcode.do?mobile=13000000001");
+		serverGet("register/do_register.do?mobile=13000000001&password=pw1");
+		MainActivity main = startApp();
+		main.findViewById(R.id.id_indicator_two).performClick();
+		LoginActivity login = next(main, LoginActivity.class);
+		fixedCodeRefused(login, "13800000001");
+		click(login, R.id.confirm_btn);
+		AccountLoginActivity account = next(login, AccountLoginActivity.class);
+		click(account, R.id.tv_register);
+		fixedCodeRefused(next(account, RegisterActivity.class), "13800000002");
+		click(account, R.id.tv_reset);
+		fixedCodeRefused(next(account, ForgetPasswordActivity.class), "13000000001");
+	}
+
+	/** A code is sent to the number; the fixed code 8888 typed in its place is refused. */
+	private static void fixedCodeRefused(Activity a, String mobile) {
+		getCode(a, mobile);
+		click(a, R.id.btn_login, R.id.code_text_two, "8888");
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void inputChecksAndRefusalsShowToasts() throws Exception {
 		MainActivity main = startApp();
 		main.findViewById(R.id.id_indicator_two).performClick();

@@ -188,6 +188,8 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		ListView found = (ListView) s.findViewById(R.id.main_lv_search_results);
 		((EditText) s.findViewById(R.id.main_search_layout).findViewById(R.id.search_et_input)).setText("人民广场");
 		waitFor("places", () -> rows(found) > 0);
+		found.performItemClick(null, rows(found), 0); // the "没有更多啦~" footer
+		assertFalse(s.isFinishing());
 		String name = text(row(found, 0), R.id.name);
 		found.performItemClick(row(found, 0), 0, 0);
 		result(map, s);

@@ -2,7 +2,10 @@ package com.zenletix.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -11,8 +14,13 @@ import android.widget.TextView;
 import com.zenletix.client.bean.GoodsTypeInfo;
 import com.zenletix.stub.StubServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** The app's start: splash, main screen with its three tabs, the home tab filled from the server. */
 public class StartTest extends AppTestBase {
@@ -45,5 +53,25 @@ public class StartTest extends AppTestBase {
 		assertTrue(!main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main); // the system destroys the closed screen
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertEquals(0, pushRegistrations(main));
+	}
+
+	@Test
+	public void destroyedBeforePushRegistrationAnswersStopsRetrying() throws Exception {
+		MainActivity main = startApp();
+		while (pushRegistrations(main) == 0) {
+			shadowOf(Looper.getMainLooper()).runOneTask(); // up to the registration, before its answer arrives
+		}
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertEquals(1, pushRegistrations(main));
+	}
+
+	/** The push service's registration answers so far (the stand-in answers each registration). */
+	private static long pushRegistrations(Activity a) {
+		return shadowOf(a.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.tencent.android.tpush.action.FEEDBACK".equals(i.getAction())).count();
 	}
 }
