@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -103,6 +104,12 @@ public class GoodsJobsTest extends AppTestBase {
 		server.st.sg("7").goodsStatus = "0"; // the shop takes 黄瓜 off sale
 		pull(list);
 		waitFor("the refreshed list", () -> list.getAdapter().getCount() == 6 && "土豆".equals(row(list, 1, R.id.name)));
+		server.st.goods("3").showIcon = ""; // 土豆 loses its picture: a reused row shows the placeholder, not the last one's
+		pull(list);
+		waitFor("the list without it", () -> "".equals(((ShopGoodsInfo) list.getAdapter().getItem(1)).getShowIcon()));
+		ImageView icon = (ImageView) list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.good_image);
+		assertEquals(R.drawable.zenletix_shucai_detail_img, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		server.st.goods("3").showIcon = "@/img/goods_3.png";
 		for (int i = 1; i <= 10; i++) { // 东海水产行 puts ten more goods on sale: more than a page in all
 			StubServer.ShopGoods g = new StubServer.ShopGoods();
 			g.shopGoodsId = "new" + i;

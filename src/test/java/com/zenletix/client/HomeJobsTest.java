@@ -177,16 +177,20 @@ public class HomeJobsTest extends AppTestBase {
 		TextView input = (TextView) search.findViewById(R.id.search_et_input);
 		ListView tips = (ListView) search.findViewById(R.id.search_lv_tips), goods = (ListView) search.findViewById(R.id.main_lv_search_results);
 		waitFor("all goods", () -> goods.getCount() == 16);
+		View sold = goods.getAdapter().getView(0, null, goods); // a row with a distance, for reuse below
 		// goods: suggestions while typing; a chosen one lists its offers
 		input.setText("西");
 		waitFor("the suggestions", () -> tips.getCount() == 2);
 		assertEquals("西兰花", row(tips, 1, R.id.tip_content));
 		tips.performItemClick(null, 1, 1);
 		waitFor("the unsold goods", () -> goods.getCount() == 1);
+		assertEquals("", ((TextView) goods.getAdapter().getView(0, sold, goods).findViewById(R.id.distance)).getText().toString());
 		goods.performItemClick(null, 0, 0);
 		assertEquals("系统商品，暂无商家出售", ShadowToast.getTextOfLatestToast());
+		input.setText("西红"); // typed on before the first answer: only the last text's suggestions show
 		input.setText("西");
-		waitFor("the suggestions", () -> tips.getCount() == 2);
+		settle(1000);
+		assertEquals(2, tips.getCount());
 		tips.performItemClick(null, 0, 0);
 		waitFor("the offers", () -> goods.getCount() == 2);
 		assertEquals("西红柿", input.getText().toString());

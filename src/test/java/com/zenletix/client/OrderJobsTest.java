@@ -168,6 +168,7 @@ public class OrderJobsTest extends AppTestBase {
 		TextView button = (TextView) detail.findViewById(R.id.delete_btn);
 		waitFor("the detail", () -> "已下单".equals(text(detail.getWindow().getDecorView(), R.id.order_status)));
 		assertEquals("取消订单", button.getText().toString());
+		ListView placedGoods = (ListView) detail.findViewById(R.id.orderlist);
 		button.performClick();
 		toast("取消成功");
 		assertTrue(detail.isFinishing());
@@ -182,6 +183,8 @@ public class OrderJobsTest extends AppTestBase {
 		TextView confirm = (TextView) shippedDetail.findViewById(R.id.delete_btn);
 		ListView goods = (ListView) shippedDetail.findViewById(R.id.orderlist);
 		waitFor("the detail", () -> "确认收货".equals(confirm.getText().toString()) && rows(goods) == 2);
+		View awaitingReceipt = goods.getAdapter().getView(0, null, goods); // reused for a placed item: no receipt tap
+		assertFalse(placedGoods.getAdapter().getView(0, awaitingReceipt, placedGoods).findViewById(R.id.top_ly).hasOnClickListeners());
 		row(goods, 1).findViewById(R.id.item_right).performClick();
 		Dialog refund = ShadowDialog.getLatestDialog();
 		refund.findViewById(R.id.select_sort_title).performClick();

@@ -81,7 +81,7 @@ public class AccordGoodsAdapter extends BaseAdapter {
 
 		else
 			holder.goodImageView
-					.setBackgroundResource(R.drawable.zenletix_shucai_detail_img);
+					.setImageResource(R.drawable.zenletix_shucai_detail_img);
 
 		holder.nameTextView.setText(shopgoodinfo.getGoodsName());
 		DecimalFormat df = new DecimalFormat("0.00");

@@ -81,7 +81,7 @@ public class AccordShopsAdapter extends BaseAdapter {
 					holder.shopImageView);
 		else
 			holder.shopImageView
-					.setBackgroundResource(R.drawable.zenletix_shucai_detail_img);
+					.setImageResource(R.drawable.zenletix_shucai_detail_img);
 		holder.nameTextView.setText(shopinfo.getNickName());
 		DecimalFormat df = new DecimalFormat("0.00");
 		

@@ -74,10 +74,10 @@ public class GoodsListAdapter extends BaseAdapter {
         ShopGoodsInfo shopGood = mList.get(position);
         this.position = position;
 
-        if (!"".equals(shopGood.getShowIcon())) {
+        if (!"".equals(shopGood.getGoodsInfo().getShowIcon())) {
             imageLoader.DisplayImage(shopGood.getGoodsInfo().getShowIcon(), holder.goodImageView);
         } else {
-            holder.goodImageView.setBackgroundResource(R.drawable.zenletix_shucai_detail_img);
+            holder.goodImageView.setImageResource(R.drawable.zenletix_shucai_detail_img);
         }
         holder.nameTextView.setText(shopGood.getGoodsInfo().getGoodsName());
 

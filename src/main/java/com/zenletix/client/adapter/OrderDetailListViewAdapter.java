@@ -135,6 +135,8 @@ public class OrderDetailListViewAdapter extends BaseAdapter {
 		}else {
 			holder.countTextView.setText("X" + orderGoodsInfo.getRealGoodsCount()+"(预: "+orderGoodsInfo.getGoodsCount()+")");
 		}
+		holder.top_ly.setOnClickListener(null);
+		holder.top_ly.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
 		if ("1".equals(orderGoodsInfo.getStatus())) {
 			holder.item_right.setLayoutParams(lp);

@@ -196,7 +196,7 @@ public class PopupWindowAdapter extends BaseAdapter {
 				boolean istrue = true;
 				String[] valueString = value.split(",");					
 				for (int j = 0; j < valueString.length; j++) {
-					if (!shaixuanlist.get(i).contains(valueString[j])) {
+					if (!("," + shaixuanlist.get(i)).contains("," + valueString[j] + ",")) {
 						istrue = false;
 					}
 				}				

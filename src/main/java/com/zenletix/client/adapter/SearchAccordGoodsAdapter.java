@@ -86,6 +86,7 @@ public class SearchAccordGoodsAdapter extends BaseAdapter {
 		    	imageLoader.DisplayImage(shopGoodsInfo.getShowIcon(), holder.goodImageView);
 			    holder.nameTextView.setText(shopGoodsInfo.getGoodsName());;
 			    holder.distanceTextView.setVisibility(View.VISIBLE);
+			    holder.distanceTextView.setText("");
 			    holder.priceTextView.setText("---");
 			    holder.addressTextView.setText(shopGoodsInfo.getNickName());
 			    holder.inventoryTextView.setText(shopGoodsInfo.getKucun());

@@ -263,6 +263,7 @@ public class MessageDBService {
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(
 				"SELECT * FROM Message WHERE MESSAGE_ID =?", id);
+		list = new ArrayList<MessageInfo>();
 		MessageInfo info = new MessageInfo();
 		while (cursor.moveToNext()) {
 			info = new MessageInfo();
@@ -282,6 +283,7 @@ public class MessageDBService {
 			info.setUserInfo(userInfo);
 			list.add(info);
 		}
+		cursor.close();
 		return info;
 	}
 
@@ -322,7 +324,7 @@ public class MessageDBService {
 	 */
 	public String getReadTime(String userId) {
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
-		Cursor cursor = db.query("read_record", new String[] { "read_time" },
+		Cursor cursor = db.query("zenletix_read_record", new String[] { "read_time" },
 				"user_id = ?", new String[] { userId }, null, null, null);
 		String readTime = null;
 		if (cursor.moveToFirst()) {
@@ -341,7 +343,7 @@ public class MessageDBService {
 		String[] whereValue = { userId };
 		ContentValues cv = new ContentValues();
 		cv.put("read_time", time);
-		db.update("read_record", cv, where, whereValue);
+		db.update("zenletix_read_record", cv, where, whereValue);
 	}
 
 	/*
@@ -352,12 +354,12 @@ public class MessageDBService {
 		ContentValues values = new ContentValues();
 		values.put("read_time", time);
 		values.put("user_id", userId);
-		db.insert("read_record", null, values);
+		db.insert("zenletix_read_record", null, values);
 	}
 
 	public void clearAllType(String userId) {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-		db.delete("read_record", "user_id = ?", new String[] { userId });
+		db.delete("zenletix_read_record", "user_id = ?", new String[] { userId });
 	}
 
 	public boolean getmessageid(String userId, String messageid) {

@@ -266,6 +266,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	public MessageInfo queryById(String[] id) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE MESSAGE_ID =?", id);
+		list = new ArrayList<MessageInfo>();
 		MessageInfo info = new MessageInfo();
 		while (cursor.moveToNext()) {
 			info = new MessageInfo();
@@ -281,6 +282,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				list.add(info);
 			}
 		}
+		cursor.close();
 		return info;
 	}
 

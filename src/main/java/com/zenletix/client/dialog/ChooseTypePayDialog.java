@@ -40,7 +40,9 @@ public class ChooseTypePayDialog extends Dialog implements android.view.View.OnC
 	@Override
 	public void onClick(View v) {
 
-		listener.onClick(v);
+		if (listener != null) {
+			listener.onClick(v);
+		}
 
 	}
 

@@ -90,9 +90,10 @@ public class WheelMain {
 	public String getTime() {
 		
 		int selectDate = data.getCurrentItem();
-		nowCalendar.add(Calendar.DATE , selectDate);
+		Calendar selectCalendar = (Calendar) nowCalendar.clone();
+		selectCalendar.add(Calendar.DATE , selectDate);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String rst = sdf.format(nowCalendar.getTime());
+		String rst = sdf.format(selectCalendar.getTime());
 		
 		return rst + " " + timeArray[time.getCurrentItem()];
 		

@@ -87,10 +87,12 @@ public class SearchAdapter extends BaseAdapter {
 
 		// 设置资源
 		Bean goodInfo = mList.get(position);
-		// When the image path is null the image view is left alone, so a recycled row keeps the
-		// image it last displayed.
+		// When the image path is null the row shows the placeholder, not the image a recycled row
+		// last displayed.
 		if(goodInfo.getGoodImage() != null)
 			imageLoader.DisplayImage(goodInfo.getGoodImage(),viewHolder.goodImageView);
+		else
+			viewHolder.goodImageView.setImageResource(R.drawable.zenletix_shucai_detail_img);
 		viewHolder.nameTextView.setText(goodInfo.getName());
 		viewHolder.distanceTextView.setText(DataUtil.changeDistance(goodInfo.getDistance()));
 		viewHolder.priceTextView.setText(goodInfo.getPrice());

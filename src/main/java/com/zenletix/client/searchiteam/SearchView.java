@@ -193,9 +193,10 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 					lv_Tips.setVisibility(VISIBLE);
 					String text=s+"";
 
-					// Clearing before the request lets the response's addAll start from an empty
-					// list; an empty input still sends a request with an empty goodsName.
+					// Clearing before the request empties the tips at once; an empty input still
+					// sends a request with an empty goodsName.
 					buquanGoodList.clear();
+					buquanListAdapter.notifyDataSetChanged();
 					getBuquanList(text);
 
 				}else{//搜店铺时候隐藏列表
@@ -319,7 +320,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 	 * 通过型号和关键字搜索商品
 	 * @param goodName
 	 */
-	private void getBuquanList(String goodName) {
+	private void getBuquanList(final String goodName) {
 		try {
 			// Asks for the first page (index 0) of at most ten goods matching the name; the name
 			// is URL-encoded as UTF-8, so spaces and non-ASCII characters survive in the query
@@ -338,16 +339,18 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 					try{
 						ErrorInfo reqRst = new ErrorInfo();
 						// The body is first parsed as ErrorInfo to read error_code, and goodsInfos
-						// is read only when that code equals the checked value.
+						// is read only when that code equals the checked value and the answer is
+						// for the text now in the box.
 						ErrorInfo res = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
-						if("00000".equals(res.getError_code())){
+						if("00000".equals(res.getError_code()) && goodName.equals(et_Input.getText()+"")){
 							List<GoodsInfo> getGoodInfoList=new ArrayList<GoodsInfo>();
 							getGoodInfoList= JsonControl.getObjectsFromJson(response.getString("goodsInfos"),
 									GoodsInfo.class);
 
 							if(getGoodInfoList!=null&&getGoodInfoList.size()>0){
-								// Appends to the list cleared in afterTextChanged, then puts a new
-								// adapter over that same list.
+								// Replaces the list with this answer, then puts a new adapter
+								// over that same list.
+								buquanGoodList.clear();
 								buquanGoodList.addAll(getGoodInfoList);
 								buquanListAdapter=new BuquanGoodListAdapter(mContext,buquanGoodList);
 								lv_Tips.setAdapter(buquanListAdapter);

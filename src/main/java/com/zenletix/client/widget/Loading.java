@@ -45,10 +45,12 @@ public class Loading {
 							e.printStackTrace();
 						}
 					}
-					if (proDialog != null) {
-						proDialog.dismiss();
-						proDialog = null;
-						threadLoading = null;
+					synchronized (Loading.this) {
+						if (proDialog != null) {
+							proDialog.dismiss();
+							proDialog = null;
+							threadLoading = null;
+						}
 					}
 				}
 			};
@@ -56,7 +58,7 @@ public class Loading {
 		}
 	}
 
-	public void hideLoading() {
+	public synchronized void hideLoading() {
 		if (proDialog != null) {
 			proDialog.dismiss();
 			proDialog = null;

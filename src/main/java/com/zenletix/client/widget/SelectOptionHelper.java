@@ -424,8 +424,9 @@ public class SelectOptionHelper{
 					@Override
 					public void onClick(View v) {
 						Calendar c = Calendar.getInstance();
-						if(!"".equals(myApplication.getUserShaiXuanRecord().getDate())){
-						   String[] str1 = myApplication.getUserShaiXuanRecord().getDate().split("-");
+						String storedDate = "3".equals(panduanId) ? myApplication.getUserShaiXuanRecord().getYicaigouDate() : myApplication.getUserShaiXuanRecord().getDate();
+						if(!"".equals(storedDate)){
+						   String[] str1 = storedDate.split("-");
 						   year = Integer.valueOf(str1[0]);
 						   month = Integer.valueOf(str1[1])-1;
 						   day = Integer.valueOf(str1[2]);
