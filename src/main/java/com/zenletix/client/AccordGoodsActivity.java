@@ -235,6 +235,7 @@ public class AccordGoodsActivity extends Activity implements View.OnClickListene
 													     new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject response) {						
+					isLoading = false;
 					try {
 						ErrorInfo reqRst = new ErrorInfo();
 						reqRst = (ErrorInfo)JsonControl.jsonToBean(response.toString(), reqRst);
@@ -280,6 +281,7 @@ public class AccordGoodsActivity extends Activity implements View.OnClickListene
 			}, new Response.ErrorListener() {
 	            @Override
 	            public void onErrorResponse(VolleyError error) {
+	            	isLoading = false;
 	            	progress.setVisibility(View.GONE);
 	            	if (index == 0) {
 						loadTextView.setText("没有更多啦~");
@@ -323,7 +325,8 @@ public class AccordGoodsActivity extends Activity implements View.OnClickListene
 			} else {
 				if (!isLoadOver) {
 					getGoods(false,GET_COUNT,shopGoodList.size(),shucaiValue.get(selectTypePosition),paixuValue.get(selectDistancePosition));
-					break;
+					accordGoodsAdapter.notifyDataSetChanged();
+					return;		// isLoading保持到该页返回
 				} else {
 					progress.setVisibility(View.GONE);
 					loadTextView.setText("没有更多啦~");

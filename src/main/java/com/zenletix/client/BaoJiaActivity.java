@@ -152,6 +152,7 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 					url.toString(), null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							isLoading = false;
 							try {
 				 				ErrorInfo reqRst = new ErrorInfo();
 								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
@@ -202,6 +203,7 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							isLoading = false;
 							progress.setVisibility(View.GONE);
 							if(index==0){
 								loadTextView.setText("没有更多啦~");
@@ -282,7 +284,7 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 					break;
 				}else{
 					getBaoJias(false, GET_COUNT, baoJiaoList.size(), productInfo.getShopGoodsId()); 
-					break;
+					return; // isLoading保持到该页返回
 				}
 			}
 		}

@@ -134,6 +134,10 @@ public class BiJiaActivity extends Activity  implements View.OnClickListener,Abs
 					url.toString(), null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							isLoading = false;
+							if(isRefresh){
+								mSwipeLayout.setRefreshing(false);
+							}
 							try {
 				 				ErrorInfo reqRst = new ErrorInfo();
 								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
@@ -171,12 +175,18 @@ public class BiJiaActivity extends Activity  implements View.OnClickListener,Abs
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								progress.setVisibility(View.GONE);
+								loadTextView.setText("没有更多啦~");
 							}
 
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							isLoading = false;
+							if(isRefresh){
+								mSwipeLayout.setRefreshing(false);
+							}
 							progress.setVisibility(View.GONE);
 							if(index==0){
 								loadTextView.setText("没有更多啦~");
@@ -188,9 +198,6 @@ public class BiJiaActivity extends Activity  implements View.OnClickListener,Abs
 			VolleyUtil.getRequestQueue().add(jr);
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-		if(isRefresh){
-			mSwipeLayout.setRefreshing(false);
 		}
 	}
 	private void resetListView(){
@@ -247,7 +254,7 @@ public class BiJiaActivity extends Activity  implements View.OnClickListener,Abs
 					break;
 				}else{
 					getBiJias(false, GET_COUNT, bijiaList.size(), productInfo.getShopGoodsId(),app.getUserInfo().getUserId()); 
-					break;
+					return; // isLoading保持到该页返回
 				}
 			}
 		}

@@ -230,6 +230,8 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							Loading.getLoading(GoodDetailActivity.this)
+									.hideLoading();
 							sysNotice(VolleyErrorHelper
 									.getMessage(volleyError, GoodDetailActivity.this));
 						}
@@ -274,14 +276,18 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 											addGoodsBtn.setClickable(true);
 										}  
 									});  
+								} else {
+									addGoodsBtn.setClickable(true);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								addGoodsBtn.setClickable(true);
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
+							addGoodsBtn.setClickable(true);
 							sysNotice(VolleyErrorHelper
 									.getMessage(volleyError, GoodDetailActivity.this));
 						}

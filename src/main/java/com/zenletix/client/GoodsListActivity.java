@@ -131,6 +131,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
         if (id == null) {
             sysNotice("数据错误，请重试");
             finish();
+            return;
         }
         initView();
         initData();
@@ -172,6 +173,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            isLoading = false;
                             try {
                                 ErrorInfo reqRst = new ErrorInfo();
                                 reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
@@ -221,6 +223,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    isLoading = false;
                     progress.setVisibility(View.GONE);
                     if (index == 0) {
                         loadTextView.setText("没有更多啦~");
@@ -417,7 +420,8 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
                 if (!isLoadOver) {
                     getGoods(false, GET_COUNT, shopGoodList.size(), shucaiValue.get(selectTypePosition),
                             paixuValue.get(selectDistancePosition), id);
-                    break;
+                    goodsListAdapter.notifyDataSetChanged();
+                    return; // isLoading保持到该页返回
                 }
                 progress.setVisibility(View.GONE);
                 loadTextView.setText("没有更多啦~");

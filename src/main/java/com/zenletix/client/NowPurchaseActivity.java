@@ -103,6 +103,9 @@ public class NowPurchaseActivity extends Activity implements View.OnClickListene
 			isRelease = false;
 			popLayout.setVisibility(View.GONE);
 			break;
+		case R.id.back_btn:
+			finish();
+			break;
 		default:
 			break;
 		}
@@ -134,7 +137,7 @@ public class NowPurchaseActivity extends Activity implements View.OnClickListene
 		}
 		isLoading = true;
 
-		if (totalItemCount <= purchaseList.size()) {
+		if (totalItemCount <= purchaseList.size() || !isLoadOver) {
 			loadMoreData();
 		}else{
 			progress.setVisibility(View.GONE);

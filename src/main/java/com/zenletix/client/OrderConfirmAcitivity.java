@@ -136,7 +136,7 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 				}
 				nowBuyShopGoods.setGoodsList(new ArrayList<GoodsInfo>());
 				if (liJiBuyListInfoList.get(i).getShopGoodsInfo()
-						.getGoodsInfo().getShowIcon().toString() != null) {
+						.getGoodsInfo().getShowIcon() != null) {
 					GoodsInfo good = new GoodsInfo();
 					good.setShowIcon(liJiBuyListInfoList.get(i)
 							.getShopGoodsInfo().getGoodsInfo().getShowIcon());
@@ -175,7 +175,7 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 												.getSellPrice())));
 					}
 					if (liJiBuyListInfoList.get(i).getShopGoodsInfo()
-							.getGoodsInfo().getShowIcon().toString() != null) {
+							.getGoodsInfo().getShowIcon() != null) {
 						GoodsInfo good = new GoodsInfo();
 						good.setShowIcon(liJiBuyListInfoList.get(i)
 								.getShopGoodsInfo().getGoodsInfo().getShowIcon());
@@ -194,7 +194,7 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 									+ liJiBuyListInfoList.get(i).getBuyListId()
 									+ ";");
 					if (liJiBuyListInfoList.get(i).getShopGoodsInfo()
-							.getGoodsInfo().getShowIcon().toString() != null) {
+							.getGoodsInfo().getShowIcon() != null) {
 						GoodsInfo good = new GoodsInfo();
 						good.setShowIcon(liJiBuyListInfoList.get(i)
 								.getShopGoodsInfo().getGoodsInfo().getShowIcon());
@@ -551,6 +551,12 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 	}
 
 	private RequestQueue mRequestQueue;
+
+	@Override
+	protected void onDestroy() {
+		mRequestQueue.stop();
+		super.onDestroy();
+	}
 
 	
 	public void sysNotice(String message) {

@@ -41,6 +41,9 @@ public class PurchaseActivity extends FragmentActivity implements
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		setContentView(R.layout.list_of_goods_activity);
 		app = (MyApplication) getApplicationContext();
+		// 重建时取回系统已恢复的Fragment
+		tab0 = getSupportFragmentManager().findFragmentByTag("tab0");
+		tab1 = getSupportFragmentManager().findFragmentByTag("tab1");
 
 		dianji_pan = (LinearLayout) findViewById(R.id.dianji_pan);
 		dianji_pan.setOnClickListener(this);
@@ -79,7 +82,7 @@ public class PurchaseActivity extends FragmentActivity implements
 		case 0:
 			if (tab0 == null) {
 				tab0 = new FragmentDaicaigou(PurchaseActivity.this);
-				transaction.add(R.id.list_buju, tab0);
+				transaction.add(R.id.list_buju, tab0, "tab0");
 			} else {
 				transaction.show(tab0);
 			}
@@ -87,7 +90,7 @@ public class PurchaseActivity extends FragmentActivity implements
 		case 1:
 			if (tab1 == null) {
 				tab1 = new FragmentYicaigou(PurchaseActivity.this);
-				transaction.add(R.id.list_buju, tab1);
+				transaction.add(R.id.list_buju, tab1, "tab1");
 			} else {
 				transaction.show(tab1);
 			}

@@ -68,6 +68,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 		{
 			sysNotice("数据错误，请重试");
 			finish();
+			return;
 		}
 		
 		initView();
@@ -149,7 +150,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 								
 								if(shopInfo.getGoodsInfoList().size()>=4)
 								{
-									if("".equals(shopInfo.getGoodsInfoList().get(0).getShowIcon()) && shopInfo.getGoodsInfoList().get(0).getShowIcon() == null)
+									if("".equals(shopInfo.getGoodsInfoList().get(0).getShowIcon()) || shopInfo.getGoodsInfoList().get(0).getShowIcon() == null)
 									{
 										good_img_one.setVisibility(View.GONE);
 									}
@@ -158,7 +159,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 										myImageLoader.DisplayImage(shopInfo.getGoodsInfoList().get(0).getShowIcon(), good_img_one);
 										good_img_one.setVisibility(View.VISIBLE);
 									}
-									if("".equals(shopInfo.getGoodsInfoList().get(1).getShowIcon()) && shopInfo.getGoodsInfoList().get(1).getShowIcon() == null)
+									if("".equals(shopInfo.getGoodsInfoList().get(1).getShowIcon()) || shopInfo.getGoodsInfoList().get(1).getShowIcon() == null)
 									{
 										good_img_two.setVisibility(View.GONE);
 									}
@@ -167,7 +168,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 										myImageLoader.DisplayImage(shopInfo.getGoodsInfoList().get(1).getShowIcon(), good_img_two);
 										good_img_two.setVisibility(View.VISIBLE);
 									}
-									if("".equals(shopInfo.getGoodsInfoList().get(2).getShowIcon()) && shopInfo.getGoodsInfoList().get(2).getShowIcon() == null)
+									if("".equals(shopInfo.getGoodsInfoList().get(2).getShowIcon()) || shopInfo.getGoodsInfoList().get(2).getShowIcon() == null)
 									{
 										good_img_three.setVisibility(View.GONE);
 									}
@@ -176,7 +177,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 										myImageLoader.DisplayImage(shopInfo.getGoodsInfoList().get(2).getShowIcon(), good_img_three);
 										good_img_three.setVisibility(View.VISIBLE);
 									}
-									if("".equals(shopInfo.getGoodsInfoList().get(3).getShowIcon()) && shopInfo.getGoodsInfoList().get(3).getShowIcon() == null)
+									if("".equals(shopInfo.getGoodsInfoList().get(3).getShowIcon()) || shopInfo.getGoodsInfoList().get(3).getShowIcon() == null)
 									{
 										good_img_four.setVisibility(View.GONE);
 									}
@@ -188,7 +189,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 								}
 								else if(shopInfo.getGoodsInfoList().size()==3)
 								{
-									if("".equals(shopInfo.getGoodsInfoList().get(0).getShowIcon()) && shopInfo.getGoodsInfoList().get(0).getShowIcon() == null)
+									if("".equals(shopInfo.getGoodsInfoList().get(0).getShowIcon()) || shopInfo.getGoodsInfoList().get(0).getShowIcon() == null)
 									{
 										good_img_one.setVisibility(View.GONE);
 									}
@@ -197,7 +198,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 										myImageLoader.DisplayImage(shopInfo.getGoodsInfoList().get(0).getShowIcon(), good_img_one);
 										good_img_one.setVisibility(View.VISIBLE);
 									}
-									if("".equals(shopInfo.getGoodsInfoList().get(1).getShowIcon()) && shopInfo.getGoodsInfoList().get(1).getShowIcon() == null)
+									if("".equals(shopInfo.getGoodsInfoList().get(1).getShowIcon()) || shopInfo.getGoodsInfoList().get(1).getShowIcon() == null)
 									{
 										good_img_two.setVisibility(View.GONE);
 									}
@@ -206,7 +207,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 										myImageLoader.DisplayImage(shopInfo.getGoodsInfoList().get(1).getShowIcon(), good_img_two);
 										good_img_two.setVisibility(View.VISIBLE);
 									}
-									if("".equals(shopInfo.getGoodsInfoList().get(2).getShowIcon()) && shopInfo.getGoodsInfoList().get(2).getShowIcon() == null)
+									if("".equals(shopInfo.getGoodsInfoList().get(2).getShowIcon()) || shopInfo.getGoodsInfoList().get(2).getShowIcon() == null)
 									{
 										good_img_three.setVisibility(View.GONE);
 									}
@@ -219,7 +220,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 								}
 								else if(shopInfo.getGoodsInfoList().size()==2)
 								{
-									if("".equals(shopInfo.getGoodsInfoList().get(0).getShowIcon()) && shopInfo.getGoodsInfoList().get(0).getShowIcon() == null)
+									if("".equals(shopInfo.getGoodsInfoList().get(0).getShowIcon()) || shopInfo.getGoodsInfoList().get(0).getShowIcon() == null)
 									{
 										good_img_one.setVisibility(View.GONE);
 									}
@@ -228,7 +229,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 										myImageLoader.DisplayImage(shopInfo.getGoodsInfoList().get(0).getShowIcon(), good_img_one);
 										good_img_one.setVisibility(View.VISIBLE);
 									}
-									if("".equals(shopInfo.getGoodsInfoList().get(1).getShowIcon()) && shopInfo.getGoodsInfoList().get(1).getShowIcon() == null)
+									if("".equals(shopInfo.getGoodsInfoList().get(1).getShowIcon()) || shopInfo.getGoodsInfoList().get(1).getShowIcon() == null)
 									{
 										good_img_two.setVisibility(View.GONE);
 									}
@@ -242,7 +243,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 								}
 								else if(shopInfo.getGoodsInfoList().size()==1 && shopInfo.getGoodsInfoList().get(0).getShowIcon() != "")
 								{
-									if("".equals(shopInfo.getGoodsInfoList().get(0).getShowIcon()) && shopInfo.getGoodsInfoList().get(0).getShowIcon() == null)
+									if("".equals(shopInfo.getGoodsInfoList().get(0).getShowIcon()) || shopInfo.getGoodsInfoList().get(0).getShowIcon() == null)
 									{
 										good_img_one.setVisibility(View.GONE);
 									}
@@ -301,6 +302,9 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 			
 			break;
 		case R.id.shop_phone_kuang://电话打开
+			  if(shopInfo == null){//店铺信息未载入，没有电话可拨
+				  break;
+			  }
 			  boolean granted = false;
 			  granted = (getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, 
 					  "com.zenletix.client") == PackageManager.PERMISSION_GRANTED);

@@ -96,6 +96,13 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The server answers the path a second late, as over a slow network; returns its own handler, to put back with server.on. */
+	protected static StubServer.Handler slow(String path) {
+		StubServer.Handler h = server.handler(path);
+		server.on(path, r -> { Thread.sleep(1000); return h.handle(r); });
+		return h;
+	}
+
 	/**
 	 * A user who logged in on this phone before: registered on the server with the password, and the prefs a login
 	 * saves (MOBILE, INDENTIFIER), so that the next start logs them in (the auto-login). Returns the userId.

@@ -8,6 +8,7 @@ import static com.zenletix.client.HomeJobsTest.scrollToEnd;
 import static com.zenletix.client.HomeJobsTest.smsLogin;
 import static com.zenletix.client.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -115,7 +116,9 @@ public class GoodsJobsTest extends AppTestBase {
 		filter(goods, R.id.select_type_lyout, 0); // 全部, after the short list's end: nine rows a time, pages of 20
 		waitFor("all goods", () -> list.getAdapter().getCount() == 10);
 		assertEquals("鸡蛋", row(list, 0, R.id.name));
+		StubServer.Handler page = slow("goods/get_shop_goods_info_list.do"); // the list scrolls on while the next page comes: asked for once
 		for (int i = 0; i < 3; i++) scrollToEnd(list);
+		server.on("goods/get_shop_goods_info_list.do", page);
 		assertEquals(25, list.getAdapter().getCount());
 		assertEquals("没有更多啦~", text(goods, R.id.load_more_textView));
 		list.performItemClick(null, 0, 0);
@@ -190,6 +193,15 @@ public class GoodsJobsTest extends AppTestBase {
 		assertEquals("2.80元", popupText(R.id.money));
 		popup().findViewById(R.id.confirm_button).performClick();
 		toast("加入成功");
+		// a shop closed meanwhile: its detail has no phone to call
+		StubServer.Shop closed = server.st.shop("3");
+		server.st.shops.remove(closed);
+		main.findViewById(R.id.fujin_gongying_ly2).performClick();
+		ShopDetailActivity gone = next(main, ShopDetailActivity.class);
+		waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+		server.st.shops.add(closed);
+		gone.findViewById(R.id.shop_phone_kuang).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -236,5 +248,21 @@ public class GoodsJobsTest extends AppTestBase {
 		assertEquals("大白菜", row(bought, 0, R.id.name));
 		assertEquals("(预)2斤", row(bought, 0, R.id.yugou));
 		assertEquals("5.50", row(bought, 0, R.id.price));
+	}
+
+	@Test
+	public void goodsDetailRecoversFromANetworkFailure() throws Exception {
+		MainActivity main = home();
+		System.setProperty("zenletix.server", "http://127.0.0.1:1/zenletix/"); // the network drops
+		try {
+			((ListView) main.findViewById(R.id.listview_ly)).performItemClick(null, 1, 1);
+			GoodDetailActivity detail = next(main, GoodDetailActivity.class);
+			toast("网络连接失败，请检查网络");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the spinner goes with the failure
+			detail.findViewById(R.id.add_goods_btn).performClick();
+			waitFor("the add button to work again", () -> detail.findViewById(R.id.add_goods_btn).isClickable());
+		} finally {
+			System.setProperty("zenletix.server", server.baseUrl());
+		}
 	}
 }

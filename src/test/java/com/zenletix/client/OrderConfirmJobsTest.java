@@ -41,6 +41,8 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		add(uid, "4", 2); // 西红柿 3.20 at 鲜丰蔬菜店
 		add(uid, "7", 1); // 黄瓜 2.80 at 鲜丰蔬菜店
 		add(uid, "16", 3); // 猪肉 16.80 at 惠民肉禽店
+		String icon = server.st.goods("4").showIcon;
+		server.st.goods("4").showIcon = null; // 黄瓜 has no picture
 		serverGet("user/add_user_address.do?userId=" + uid + "&userAddressJson=" + URLEncoder.encode(
 				"{\"name\":\"张三\",\"mobile\":\"13922220001\",\"address\":\"人民路 8号\",\"defaultFlg\":\"1\"}", "UTF-8"));
 		PurchaseActivity p = openPurchase();
@@ -49,6 +51,7 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		assertEquals("请先选择下单商品", toast());
 		((EditText) row(l, 0).findViewById(R.id.number)).setText("2.5"); // 猪肉
 		OrderConfirmAcitivity c = confirm(p, 3);
+		server.st.goods("4").showIcon = icon;
 		ListView shops = (ListView) c.findViewById(R.id.listview_order);
 		assertEquals(2, shops.getCount());
 		assertEquals("惠民肉禽店 共1件 42.00元", group(shops, 0));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zenletix.client.common.MyApplication;
 import com.zenletix.floating.FloatViewService;
+import com.zenletix.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -196,11 +197,26 @@ public class PurchaseJobsTest extends AppTestBase {
 		String uid = savedLogin("13911110003", "123456");
 		add(uid, "4", 2); // 西红柿 at 鲜丰蔬菜店 3.20; the same kind at 绿源果蔬批发 3.00
 		add(uid, "7", 1); // 黄瓜 at 鲜丰蔬菜店 2.80
+		for (int i = 0; i < 21; i++) { // 丰收粮油副食 sells it too, dearer, in 21 lots: more than a page of quotes
+			StubServer.ShopGoods g = new StubServer.ShopGoods();
+			g.shopGoodsId = "lot" + i;
+			g.shopId = "5";
+			g.goodsId = "2";
+			g.values = server.st.sg("4").values;
+			g.sellPrice = "9.00";
+			g.kucun = "10";
+			server.st.shopGoods.add(g);
+		}
 		PurchaseActivity p = openPurchase();
 		ListView l = rowsOf(p, R.id.listview_jinhuo, 2);
+		StubServer.Handler quotes = slow("buy/get_quoted_price_list.do"); // the list pages on while the next page comes: asked for once
 		row(l, 0).findViewById(R.id.shop_price).performClick();
 		BaoJiaActivity q = next(p, BaoJiaActivity.class);
-		ListView offers = rowsOf(q, R.id.listview_baojia, 2);
+		ListView offers = rowsOf(q, R.id.listview_baojia, 23);
+		settle(2000);
+		server.on("buy/get_quoted_price_list.do", quotes);
+		server.st.shopGoods.removeIf(g -> g.shopGoodsId.startsWith("lot"));
+		assertEquals(23, rows(offers));
 		assertTrue(text(row(offers, 0), R.id.shop).startsWith("绿源果蔬批发"));
 		assertEquals("3.00元/斤", text(row(offers, 0), R.id.price));
 		assertEquals("3.20元/斤", text(row(offers, 1), R.id.price));
@@ -217,14 +233,19 @@ public class PurchaseJobsTest extends AppTestBase {
 	@Test
 	public void historyShowsPastPricesOfTheGoods() throws Exception {
 		String uid = savedLogin("13911110004", "123456");
+		for (int i = 0; i < 21; i++) order(uid, "4"); // bought often long ago: more than a page of history
 		order(uid, "4"); // 西红柿 3.20 at 鲜丰蔬菜店
 		order(uid, "15", "14"); // 西红柿 3.00 at 绿源果蔬批发, and 香蕉
 		add(uid, "3", 1); // 西红柿 of another kind
 		PurchaseActivity p = openPurchase();
 		ListView l = rowsOf(p, R.id.listview_jinhuo, 1);
+		StubServer.Handler history = slow("buy/get_parity_list.do"); // the list pages on while the next page comes: asked for once
 		row(l, 0).findViewById(R.id.bijia).performClick();
 		BiJiaActivity h = next(p, BiJiaActivity.class);
-		ListView prices = rowsOf(h, R.id.listview_bijia, 2);
+		ListView prices = rowsOf(h, R.id.listview_bijia, 23);
+		settle(2000);
+		server.on("buy/get_parity_list.do", history);
+		assertEquals(23, rows(prices));
 		assertEquals("3.00元/斤", text(row(prices, 0), R.id.price));
 		assertEquals("3.20元/斤", text(row(prices, 1), R.id.price));
 		assertEquals("6.40元", text(row(prices, 1), R.id.all_price));
@@ -266,5 +287,14 @@ public class PurchaseJobsTest extends AppTestBase {
 		settle(100);
 		row(m, 2).findViewById(R.id.textView_confirm).performClick();
 		waitFor("the date filter", () -> names(l).equals("豆腐"));
+	}
+
+	@Test
+	public void nowPurchasePagesOnAndGoesBack() {
+		NowPurchaseActivity n = Robolectric.buildActivity(NowPurchaseActivity.class).setup().get();
+		ListView l = (ListView) n.findViewById(R.id.listview_caigou);
+		waitFor("the next page", () -> { l.setSelection(l.getCount() - 1); return rows(l) > 20; });
+		n.findViewById(R.id.back_btn).performClick();
+		assertTrue(n.isFinishing());
 	}
 }

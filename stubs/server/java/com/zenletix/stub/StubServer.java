@@ -62,6 +62,7 @@ public class StubServer {
 	public String baseUrl() { return "http://127.0.0.1:" + port() + BASE; }
 	public void stop() { http.stop(0); }
 	public void on(String path, Handler h) { paths.put(path, h); }
+	public Handler handler(String path) { return paths.get(path); }
 
 	public static void main(String[] args) throws IOException {
 		System.out.println("stub server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8000).baseUrl());
