@@ -43,6 +43,8 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		add(uid, "16", 3); // 猪肉 16.80 at 惠民肉禽店
 		String icon = server.st.goods("4").showIcon;
 		server.st.goods("4").showIcon = null; // 黄瓜 has no picture
+		String pork = server.st.goods("7").showIcon;
+		server.st.goods("7").showIcon = null; // nor 猪肉, the only goods of its shop: the row shows no pictures
 		serverGet("user/add_user_address.do?userId=" + uid + "&userAddressJson=" + URLEncoder.encode(
 				"{\"name\":\"张三\",\"mobile\":\"13922220001\",\"address\":\"人民路 8号\",\"defaultFlg\":\"1\"}", "UTF-8"));
 		PurchaseActivity p = openPurchase();
@@ -52,9 +54,11 @@ public class OrderConfirmJobsTest extends AppTestBase {
 		((EditText) row(l, 0).findViewById(R.id.number)).setText("2.5"); // 猪肉
 		OrderConfirmAcitivity c = confirm(p, 3);
 		server.st.goods("4").showIcon = icon;
+		server.st.goods("7").showIcon = pork;
 		ListView shops = (ListView) c.findViewById(R.id.listview_order);
 		assertEquals(2, shops.getCount());
 		assertEquals("惠民肉禽店 共1件 42.00元", group(shops, 0));
+		assertEquals(View.GONE, row(shops, 0).findViewById(R.id.good_img_one).getVisibility());
 		assertEquals("鲜丰蔬菜店 共2件 9.20元", group(shops, 1));
 		assertEquals("51.20元", text(c, R.id.residue_number_1));
 

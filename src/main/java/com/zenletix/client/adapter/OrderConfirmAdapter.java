@@ -96,9 +96,14 @@ public class OrderConfirmAdapter extends BaseAdapter {
 	    holder.good_img_two.setVisibility(View.VISIBLE);
 	    holder.good_img_three.setVisibility(View.GONE);
 	    holder.good_img_four.setVisibility(View.GONE);
-	}else if(!"".equals(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(0)).getShowIcon()) && nowBuyShopGoods.getGoodsList().size() == 1){
+	}else if(nowBuyShopGoods.getGoodsList().size() == 1 && !"".equals(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(0)).getShowIcon())){
 	    myImageLoader.DisplayImage(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(0)).getShowIcon(), holder.good_img_one);
 	    holder.good_img_one.setVisibility(View.VISIBLE);
+	    holder.good_img_two.setVisibility(View.GONE);
+	    holder.good_img_three.setVisibility(View.GONE);
+	    holder.good_img_four.setVisibility(View.GONE);
+	}else{
+	    holder.good_img_one.setVisibility(View.GONE);
 	    holder.good_img_two.setVisibility(View.GONE);
 	    holder.good_img_three.setVisibility(View.GONE);
 	    holder.good_img_four.setVisibility(View.GONE);
