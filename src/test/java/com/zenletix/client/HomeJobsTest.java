@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,13 +20,20 @@ import android.widget.TextView;
 
 import com.zenletix.client.bean.ShopGoodsInfo;
 import com.zenletix.client.city.SelectCityActivity;
+import com.zenletix.client.common.MyApplication;
+import com.zenletix.client.common.VolleyUtil;
 import com.zenletix.stub.StubServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue 10, jobs 3-5: the home tab, the city picker, the search. */
 public class HomeJobsTest extends AppTestBase {
@@ -95,6 +103,7 @@ public class HomeJobsTest extends AppTestBase {
 
 	@Test
 	public void homeTabShowsCityCategoriesShopsAndSelectedGoods() throws Exception {
+		server.st.shop("5").preferred = true; // five preferred shops: the best four show
 		MainActivity main = home();
 		ListView list = (ListView) main.findViewById(R.id.listview_ly);
 		waitFor("the located city", () -> text(main, R.id.location_text).equals("上海市"));
@@ -138,6 +147,47 @@ public class HomeJobsTest extends AppTestBase {
 		smsLogin(next(main, LoginActivity.class), "13900000000");
 		main.findViewById(R.id.message_btn).performClick();
 		asked(main, UserMessageListActivity.class);
+	}
+
+	@Test
+	public void selectedGoodsComeOncePerPageWhileTheNextIsOnItsWay() throws Exception {
+		List<StubServer.ShopGoods> more = new ArrayList<>(); // every shop of the city selects goods 1-4: 25 rows, two pages
+		for (int shop = 1; shop <= 5; shop++) {
+			for (int goods = 1; goods <= 4; goods++) {
+				StubServer.ShopGoods g = StubServer.G.fromJson(StubServer.G.toJson(server.st.sg("20")), StubServer.ShopGoods.class);
+				g.shopGoodsId = "9" + shop + "0" + goods;
+				g.shopId = String.valueOf(shop);
+				g.goodsId = String.valueOf(goods);
+				more.add(g);
+			}
+		}
+		server.st.shopGoods.addAll(more);
+		try {
+			MainActivity main = home();
+			ListView list = (ListView) main.findViewById(R.id.listview_ly);
+			waitFor("a page's rows", () -> { list.setSelection(list.getCount() - 1); return list.getAdapter().getCount() == 22; });
+			VolleyUtil.getRequestQueue().stop(); // the next page takes a while; the user stays at the list's end
+			settle(2000);
+			VolleyUtil.getRequestQueue().start();
+			waitFor("all rows", () -> { list.setSelection(list.getCount() - 1); return "没有更多啦~".equals(text(main, R.id.load_more_textView)); });
+			assertEquals(27, list.getAdapter().getCount());
+		} finally {
+			server.st.shopGoods.removeAll(more);
+		}
+	}
+
+	@Test
+	public void mainScreenComesBackFromItsSavedState() throws Exception {
+		savedLogin("13900000011", "pw");
+		MainActivity main = startApp();
+		waitFor("the auto-login", () -> ((MyApplication) main.getApplication()).getUserInfo() != null);
+		main.findViewById(R.id.id_indicator_three).performClick(); // the me tab, with the orders tab beside it
+		Bundle saved = new Bundle(); // the system re-creates the screen from what it saved
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(saved).get();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.user_is_login).getVisibility());
+		again.findViewById(R.id.id_indicator_one).performClick();
+		waitFor("the selected goods", () -> ((ListView) again.findViewById(R.id.listview_ly)).getAdapter().getCount() == 7);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,7 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenletix.client.common.MyApplication;
+import com.zenletix.client.common.VolleyUtil;
 import com.zenletix.floating.FloatViewService;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,9 +133,18 @@ public class PurchaseJobsTest extends AppTestBase {
 		p.findViewById(R.id.right_menu).performClick();
 		assertEquals("豆腐", names(rowsOf(p, R.id.listview_has, 1)));
 		assertFalse(pending.isShown());
+		add(uid, "7", 1); // meanwhile the same account, on another phone, adds a goods...
 		p.findViewById(R.id.left_menu).performClick();
 		settle(200);
 		assertTrue(pending.isShown());
+		rowsOf(p, R.id.listview_jinhuo, 3); // ...which the list shown again holds
+		order(uid, "14"); // and buys one there, which the bought list shown again holds
+		p.findViewById(R.id.right_menu).performClick();
+		rowsOf(p, R.id.listview_has, 2);
+		Bundle saved = new Bundle(); // the system re-creates the screen from what it saved
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(p, saved);
+		PurchaseActivity again = Robolectric.buildActivity(PurchaseActivity.class, p.getIntent()).setup(saved).get();
+		rowsOf(again, R.id.listview_has, 2);
 	}
 
 	@Test
@@ -196,6 +209,7 @@ public class PurchaseJobsTest extends AppTestBase {
 		String uid = savedLogin("13911110003", "123456");
 		add(uid, "4", 2); // 西红柿 at 鲜丰蔬菜店 3.20; the same kind at 绿源果蔬批发 3.00
 		add(uid, "7", 1); // 黄瓜 at 鲜丰蔬菜店 2.80
+		server.orderPaths.buys.get(server.orderPaths.buys.size() - 1).note = null; // a row the server sends without a note
 		PurchaseActivity p = openPurchase();
 		ListView l = rowsOf(p, R.id.listview_jinhuo, 2);
 		row(l, 0).findViewById(R.id.shop_price).performClick();
@@ -242,7 +256,12 @@ public class PurchaseJobsTest extends AppTestBase {
 		p.findViewById(R.id.right_menu).performClick();
 		waitFor("the bought list", () -> p.findViewById(R.id.listview_has) != null);
 		ListView l = (ListView) p.findViewById(R.id.listview_has); // pages of 20 come, 10 rows show at a time
-		waitFor("the rest as the list scrolls down", () -> { l.setSelection(l.getCount() - 1); return rows(l) == 23; });
+		waitFor("a page's rows", () -> { l.setSelection(l.getCount() - 1); return rows(l) == 20; });
+		VolleyUtil.getRequestQueue().stop(); // the next page takes a while; the user stays at the list's end
+		settle(2000);
+		VolleyUtil.getRequestQueue().start();
+		waitFor("the rest as the list scrolls down", () -> { l.setSelection(l.getCount() - 1); return rows(l) >= 23 && "没有更多啦~".equals(text(l, R.id.load_more_textView)); });
+		assertEquals(23, rows(l));
 		View b = p.getSupportFragmentManager().getFragments().get(1).getView();
 		assertEquals("大米", text(row(l, 0), R.id.name)); // 最近采购
 		assertEquals("豆腐", text(row(l, 22), R.id.name));

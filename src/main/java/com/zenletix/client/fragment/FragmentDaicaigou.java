@@ -118,6 +118,18 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 		mRequestQueue = Volley.newRequestQueue(mContext, new MultiPartStack());
 	}
 
+	public FragmentDaicaigou() {
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (mContext == null) { // 系统重建时经无参构造而来，从宿主取构造里给的这些
+			mContext = context;
+			mRequestQueue = Volley.newRequestQueue(mContext, new MultiPartStack());
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		if (view != null) {
@@ -367,11 +379,12 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 				if ("1".equals(buyListInfoList.get(i).getIsSelect())) {
 					liJiBuyListInfoList.add(buyListInfoList.get(i));
 					try {
-						String note = URLEncoder.encode(buyListInfoList.get(i).getNote(), "utf-8");
+						String note = buyListInfoList.get(i).getNote();
 
 						if (note == null) {
 							note = "";
 						}
+						note = URLEncoder.encode(note, "utf-8");
 						buyListStr = buyListStr + buyListInfoList.get(i).getBuyListId() + "," + buyListInfoList.get(i).getRealCount() + "," + note + ";";
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -548,7 +561,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 							buyListInfoList.get(i).setShopGoodsId(shopGoodsId);
 							buyListInfoList.get(i).setShopId(data.getStringExtra("shopId"));
 							buyListInfoList.get(i).getShopGoodsInfo().setNote(shopGoodNote);
-							if (!"".equals(baoJiaNickName) || baoJiaNickName != null) {
+							if (!"".equals(baoJiaNickName) && baoJiaNickName != null) {
 								buyListInfoList.get(i).getShopGoodsInfo().setGoodsStatus("0");
 							}
 						}
@@ -655,12 +668,12 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * 隐藏时清空商品名筛选并重新加载数据
+	 * 重新显示时清空商品名筛选并重新加载数据
 	 */
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (hidden) {
+		if (!hidden) {
 			app.getUserShaiXuanRecord().setDaicaigouShopName("");
 			buyListInfoList.clear();
 			getGoodsDaicaigous(GET_COUNT, 0, shucaiValue.get(selectTypePosition),

@@ -206,9 +206,22 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
         Display display = manager.getDefaultDisplay();
         width = display.getWidth();
         imageLoader = new MyImageLoader(mContext);
-        sp = context.getSharedPreferences("userInfo", 1);
+        sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         //蔬菜分类
         shucaiService=HomeShucaiTypeDBService.getInstance(mContext);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null) { // 系统重建时经无参构造而来，从宿主取构造里给的这些
+            mContext = context;
+            myApplication = (MyApplication) context.getApplicationContext();
+            width = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+            imageLoader = new MyImageLoader(mContext);
+            sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+            shucaiService = HomeShucaiTypeDBService.getInstance(mContext);
+        }
     }
     
     @Override
@@ -865,6 +878,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
 					} else {
 					if (isLoadOver == false) {
 						getPerferedgoodsList(((MyApplication) mContext.getApplicationContext()).getLat(), ((MyApplication) mContext.getApplicationContext()).getLng(), locationText.getText().toString(), shopGoodsInfos.size(), 20,false);
+						return; // isLoading 留到这一页应答时清除
 					} else {
 						progress.setVisibility(View.GONE);
 						loadTextView.setText("没有更多啦~");
@@ -1001,6 +1015,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
 						JsonObjectRequest jr = new JsonObjectRequest(Method.GET, url.toString(), null, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
+								isLoading = false;
 								try {
 									ErrorInfo reqRst = new ErrorInfo();
 									reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
@@ -1047,6 +1062,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
 						}, new Response.ErrorListener() {  
 							@Override  
 							public void onErrorResponse(VolleyError error) { 
+								isLoading = false;
 								progress.setVisibility(View.GONE);
 								loadTextView.setText("刷新重试");
 							}  
@@ -1350,7 +1366,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
 										 PerferedShopsList=new ArrayList<ShopPreferInfo>();
 										PerferedShopsList.addAll(getshopList);
 										
-  if(PerferedShopsList.size()==4){
+  if(PerferedShopsList.size()>=4){
 		
 		 imageLoader.DisplayImage(getshopList.get(0).getShowIcon(),zhiyezhekou_img1);
       	  zhekou_item_text1.setText(getshopList.get(0).getName());

@@ -86,6 +86,15 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (mContext == null) { // 系统重建时经无参构造而来，从宿主取构造里给的这些
+			mContext = context;
+			myApplication = (MyApplication) context.getApplicationContext();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (view != null) {

@@ -56,6 +56,16 @@ public class FragmentUser extends Fragment implements View.OnClickListener {
 		myApplication = (MyApplication) context.getApplicationContext();
 		mContext = context;
 	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (mContext == null) { // 系统重建时经无参构造而来，从宿主取构造里给的这些
+			imageLoader = new MyImageLoader(context);
+			myApplication = (MyApplication) context.getApplicationContext();
+			mContext = context;
+		}
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -101,6 +101,18 @@ public class FragmentYicaigou extends Fragment implements SwipeRefreshLayout.OnR
 		mContext = content;
 	}
 
+	public FragmentYicaigou() {
+		super();
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (mContext == null) { // 系统重建时经无参构造而来，从宿主取构造里给的 context
+			mContext = context;
+		}
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -262,7 +274,7 @@ public class FragmentYicaigou extends Fragment implements SwipeRefreshLayout.OnR
 				}else {
 					getGoodsYicaigous(false, GET_COUNT, buyListInfoList.size(), shucaiValue.get(selectTypePosition), paixuValue.get(selectDistancePosition),
 							app.getUserShaiXuanRecord().getYicaigouShopName(), app.getUserShaiXuanRecord().getYicaigouDate());
-					break;
+					return; // isLoading 留到这一页应答时清除
 				}
 			}
 		}
@@ -318,6 +330,7 @@ public class FragmentYicaigou extends Fragment implements SwipeRefreshLayout.OnR
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							isLoading = false;
 							try {
 								ErrorInfo reqEntity = new ErrorInfo();
 								reqEntity = JsonControl.jsonToBean(response.toString(), reqEntity);
@@ -361,6 +374,7 @@ public class FragmentYicaigou extends Fragment implements SwipeRefreshLayout.OnR
 					}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					isLoading = false;
 					progress.setVisibility(View.GONE);
 					if(index == 0){
 						loadTextView.setText("没有更多啦~");
@@ -409,7 +423,7 @@ public class FragmentYicaigou extends Fragment implements SwipeRefreshLayout.OnR
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if(hidden){
+		if(!hidden){
 			app.getUserShaiXuanRecord().setYicaigouShopName("");
 			app.getUserShaiXuanRecord().setYicaigouDate("");
 			getGoodsYicaigous(true, GET_COUNT, 0, shucaiValue.get(selectTypePosition), paixuValue.get(selectDistancePosition),
