@@ -71,7 +71,7 @@ public class ShopGoodListAdapter extends BaseAdapter {
 		if (!"".equals(info.getGoodImage())) {
 			imageLoader.DisplayImage(info.getGoodImage(), holder.goodImageView);
 		} else {
-			holder.goodImageView.setBackgroundResource(R.drawable.zenletix_shucai_detail_img);
+			holder.goodImageView.setImageResource(R.drawable.zenletix_shucai_detail_img);
 		}
 		holder.nameTextView.setText(info.getName());
 		holder.typeTextView.setText(info.getType());
