@@ -213,6 +213,18 @@ public class GoodsJobsTest extends AppTestBase {
 
 	@Test
 	public void goodsDetailAddsToPurchaseListThroughSpecPopup() throws Exception {
+		// the shop's 大白菜 also comes as a gift box from the north: value ids "1" and "212", of other lengths
+		StubServer.Value box = new StubServer.Value(), north = new StubServer.Value();
+		box.paramValueID = "1"; box.goodsParamID = "1"; box.paramValue = "礼盒";
+		north.paramValueID = "212"; north.goodsParamID = "2"; north.paramValue = "东北";
+		server.st.param("1").values.add(box);
+		server.st.param("2").values.add(north);
+		StubServer.ShopGoods gift = new StubServer.ShopGoods();
+		gift.shopGoodsId = "gift"; gift.shopId = "1"; gift.goodsId = "1"; gift.sellPrice = "30.00"; gift.inPrice = "24.00";
+		gift.kucun = "10"; gift.sellCount = "0"; gift.orderCount = "0"; gift.unit = "斤"; gift.note = ""; gift.isXuan = "0";
+		gift.values.add("1");
+		gift.values.add("212");
+		server.st.shopGoods.add(gift);
 		MainActivity main = home();
 		((ListView) main.findViewById(R.id.listview_ly)).performItemClick(null, 1, 1);
 		GoodDetailActivity detail = next(main, GoodDetailActivity.class);
@@ -255,6 +267,9 @@ public class GoodsJobsTest extends AppTestBase {
 		assertEquals("大白菜", row(bought, 0, R.id.name));
 		assertEquals("(预)2斤", row(bought, 0, R.id.yugou));
 		assertEquals("5.50", row(bought, 0, R.id.price));
+		server.st.shopGoods.remove(gift);
+		server.st.param("1").values.remove(box);
+		server.st.param("2").values.remove(north);
 	}
 
 	@Test
