@@ -100,10 +100,10 @@ public class AccountLoginActivity extends Activity implements View.OnClickListen
 							try {
 								Loading.getLoading(AccountLoginActivity.this).hideLoading();
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									UserInfo user = new UserInfo();
-									user = (UserInfo) JsonControl.jsonToBean(response.getString("userInfo"), user);
+									user = JsonControl.jsonToBean(response.getString("userInfo"), user);
 									if (user == null) {
 										sysNotice("登录失败，请重试");
 										return;

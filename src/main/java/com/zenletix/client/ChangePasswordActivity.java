@@ -100,11 +100,11 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 					try{
 						Loading.getLoading(ChangePasswordActivity.this).hideLoading();
 						ErrorInfo reqRst = new ErrorInfo();
-						ErrorInfo reqRst1 = (ErrorInfo)JsonControl.jsonToBean(response.toString(), reqRst);
+						ErrorInfo reqRst1 = JsonControl.jsonToBean(response.toString(), reqRst);
 						
 						if("00000".equals(reqRst1.getError_code())){
 							UserInfo user = new UserInfo();
-							UserInfo user1= (UserInfo)JsonControl.jsonToBean(response.getString("userInfo"), user);
+							UserInfo user1= JsonControl.jsonToBean(response.getString("userInfo"), user);
 
 							if(user1 == null){
 								sysNotice("登录失败，请重试");

@@ -127,7 +127,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 					try{
 						Loading.getLoading(FeedbackActivity.this).hideLoading();
 						ErrorInfo reqRst = new ErrorInfo();
-						reqRst = (ErrorInfo)JsonControl.jsonToBean(response.toString(), reqRst);
+						reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 						
 						if("00000".equals(reqRst.getError_code())){
 							sysNotice("感谢您提交的意见反馈，我们会尽快处理");

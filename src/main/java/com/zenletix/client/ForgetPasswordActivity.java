@@ -152,7 +152,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					try{
 						Loading.getLoading(ForgetPasswordActivity.this).hideLoading();
 						ErrorInfo reqRst = new ErrorInfo();
-						reqRst = (ErrorInfo)JsonControl.jsonToBean(response.toString(), reqRst);
+						reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 						
 						if("00000".equals(reqRst.getError_code())){
 							mobileCode = reqRst.getCheckCode();

@@ -227,7 +227,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							try {
 								Loading.getLoading(LoginActivity.this).hideLoading();
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									mobileCode = reqRst.getCheckCode();
 									sysNotice("验证码已发送，请注意查收");
@@ -289,10 +289,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							try {
 								Loading.getLoading(LoginActivity.this).hideLoading();
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									UserInfo user = new UserInfo();
-									user = (UserInfo) JsonControl.jsonToBean(response.getString("userInfo"), user);
+									user = JsonControl.jsonToBean(response.getString("userInfo"), user);
 
 									if (user == null) {
 										sysNotice("登录失败，请重试");

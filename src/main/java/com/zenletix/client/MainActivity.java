@@ -509,10 +509,10 @@ public class MainActivity extends FragmentActivity implements
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo reqRst = new ErrorInfo();
-								String rst = ((ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst)).getError_code();
+								String rst = JsonControl.jsonToBean(response.toString(), reqRst).getError_code();
 								if ("00000".equals(rst)) {
 									SystemUpdate systemUpdate = new SystemUpdate();
-									systemUpdate = (SystemUpdate) JsonControl.jsonToBean(response.getString("systemVerson"),systemUpdate);
+									systemUpdate = JsonControl.jsonToBean(response.getString("systemVerson"),systemUpdate);
 									if (systemUpdate != null && systemUpdate.getVersonNum() != null
 											&& !"".equals(systemUpdate.getVersonNum())) {
 										if (getAppVersionName() < Integer.parseInt(systemUpdate.getVersonNum())) {
@@ -576,8 +576,8 @@ public class MainActivity extends FragmentActivity implements
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo reqRst = new ErrorInfo();
-								String rst = ((ErrorInfo) JsonControl.jsonToBean(
-										response.toString(), reqRst)).getError_code();
+								String rst = JsonControl.jsonToBean(
+										response.toString(), reqRst).getError_code();
 								if ("00000".equals(rst)) {
 								}
 							} catch (Exception e) {
@@ -606,8 +606,8 @@ public class MainActivity extends FragmentActivity implements
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo reqRst = new ErrorInfo();
-								String rst = ((ErrorInfo) JsonControl.jsonToBean(
-										response.toString(), reqRst)).getError_code();
+								String rst = JsonControl.jsonToBean(
+										response.toString(), reqRst).getError_code();
 								if ("00000".equals(rst)) {
 									List<MessageInfo> messageInfos = new ArrayList<MessageInfo>();
 									messageInfos = JsonControl.getObjectsFromJson(response.getString("messageList"), MessageInfo.class);

@@ -133,7 +133,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					try {
 						Loading.getLoading(RegisterActivity.this).hideLoading();
 						ErrorInfo reqRst = new ErrorInfo();
-						reqRst = (ErrorInfo) JsonControl.jsonToBean(response
+						reqRst = JsonControl.jsonToBean(response
 								.toString(), reqRst);
 						if ("00000".equals(reqRst.getError_code())) {
 							mobileCode = reqRst.getCheckCode();

@@ -91,7 +91,7 @@ public class RegisterPasswordActivity extends Activity implements View.OnClickLi
 					try {
 						Loading.getLoading(RegisterPasswordActivity.this).hideLoading();
 						ErrorInfo reqRst = new ErrorInfo();
-						reqRst = (ErrorInfo) JsonControl.jsonToBean(response
+						reqRst = JsonControl.jsonToBean(response
 								.toString(), reqRst);
 						if ("00000".equals(reqRst.getError_code())) {
 							sysNotice("设置密码成功");

@@ -95,7 +95,7 @@ public class ReplacePasswordActivity extends Activity implements
 						Loading.getLoading(ReplacePasswordActivity.this)
 								.hideLoading();
 						ErrorInfo reqRst = new ErrorInfo();
-						reqRst = (ErrorInfo) JsonControl.jsonToBean(response
+						reqRst = JsonControl.jsonToBean(response
 								.toString(), reqRst);
 						if ("00000".equals(reqRst.getError_code())) {
 							sysNotice("修改密码成功");

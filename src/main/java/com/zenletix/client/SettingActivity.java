@@ -158,11 +158,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	                    	progressBar.setVisibility(View.GONE);
 	                    	try {
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									// 成功
 									SystemUpdate systemUpdate = new SystemUpdate();
-									systemUpdate = (SystemUpdate) JsonControl.jsonToBean(response.getString("systemVerson"), systemUpdate);
+									systemUpdate = JsonControl.jsonToBean(response.getString("systemVerson"), systemUpdate);
 									if (systemUpdate != null && systemUpdate.getVersonNum()!=null && !"".equals(systemUpdate.getVersonNum())) {
 										if (getAppVersionName() < Integer.parseInt(systemUpdate.getVersonNum())) {
 											final String downloadUrl = systemUpdate.getUpdateUrl();
@@ -252,7 +252,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	                    public void onResponse(JSONObject response) {
 	                    	try {
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									// 成功
 								} else {

@@ -212,7 +212,7 @@ public class SplashActivity extends Activity {
 	            public void onResponse(JSONObject response) {
 	            	try {
 	                    ErrorInfo reqRst = new ErrorInfo();
-			            reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(),reqRst);
+			            reqRst = JsonControl.jsonToBean(response.toString(),reqRst);
 			            if("00000".equals(reqRst.getError_code())){
 			            	List<GoodsTypeInfo> getGoodsTypeinfoList = new ArrayList<GoodsTypeInfo>();
 							getGoodsTypeinfoList = JsonControl.getObjectsFromJson(response.getString("goodsTypeInfoList"),GoodsTypeInfo.class);
@@ -263,9 +263,9 @@ public class SplashActivity extends Activity {
 	            	try {
 	            		 UserInfo user = new UserInfo();
 	                     ErrorInfo reqRst = new ErrorInfo();
-		            	 reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(),reqRst);
+		            	 reqRst = JsonControl.jsonToBean(response.toString(),reqRst);
 		            	 if("00000".equals(reqRst.getError_code())){
-							   user = (UserInfo) JsonControl.jsonToBean(response.getString("userInfo"),user); // 用户信息
+							   user = JsonControl.jsonToBean(response.getString("userInfo"),user); // 用户信息
 							   if (null != user) {
 								   ((MyApplication)getApplicationContext()).setUserInfo(user);
 							   }

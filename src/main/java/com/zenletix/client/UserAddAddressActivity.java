@@ -219,7 +219,7 @@ public class UserAddAddressActivity extends Activity implements View.OnClickList
 	            	try {
 	            		Loading.getLoading(UserAddAddressActivity.this).hideLoading();
 	                    ErrorInfo reqRst = new ErrorInfo();
-			            reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(),reqRst);
+			            reqRst = JsonControl.jsonToBean(response.toString(),reqRst);
 			            if("00000".equals(reqRst.getError_code())){
 			            	sysNotice("添加成功");
 			            	setResult(RESULT_OK);
@@ -263,7 +263,7 @@ public class UserAddAddressActivity extends Activity implements View.OnClickList
 	            	try {
 	            		Loading.getLoading(UserAddAddressActivity.this).hideLoading();
 		                ErrorInfo reqRst = new ErrorInfo();
-			            reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(),reqRst);
+			            reqRst = JsonControl.jsonToBean(response.toString(),reqRst);
 			            if("00000".equals(reqRst.getError_code())){
 			            	sysNotice("修改成功");
 			            	setResult(RESULT_OK);

@@ -80,7 +80,7 @@ public class UserAddressActivity extends Activity implements View.OnClickListene
 							
 							ErrorInfo reqRst = new ErrorInfo();
 //							返回值解析
-							reqRst =  (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+							reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 							
 //							成功
 							if("00000".equals(reqRst.getError_code())){
@@ -260,7 +260,7 @@ public class UserAddressActivity extends Activity implements View.OnClickListene
 							
 							ErrorInfo reqRst = new ErrorInfo();
 //							返回值解析
-							reqRst =  (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+							reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 							
 //							成功
 							if("00000".equals(reqRst.getError_code())){

@@ -381,7 +381,7 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 				
 									ErrorInfo reqRst = new ErrorInfo();
 //									返回值解析
-									reqRst =  (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+									reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 //									若修改成功
 									if("00000".equals(reqRst.getError_code())){
 										myApplication.getUserInfo().setUserImage(userImg);
