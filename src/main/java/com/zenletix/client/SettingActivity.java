@@ -65,7 +65,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// 站内消息
 		RelativeLayout btnMessage = (RelativeLayout) findViewById(R.id.message);
 		btnMessage.setVisibility(View.GONE);
-		View line1 = (View) findViewById(R.id.line1);
+		View line1 = findViewById(R.id.line1);
 		line1.setVisibility(View.GONE);
 
 		// 意见反馈

@@ -24,7 +24,6 @@ import com.zenletix.client.swipemenulistview.SwipeListView;
 import com.zenletix.client.widget.Loading;
 import com.zenletix.client.widget.MyToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,7 +172,7 @@ public class UserAddressActivity extends Activity implements View.OnClickListene
 				Intent intent = new Intent(UserAddressActivity.this, UserAddAddressActivity.class);  
 				Bundle bundle = new Bundle(); 
 				bundle.putString("flag", "1"); 
-				bundle.putSerializable("userAddressInfo", (Serializable) userAddressInfoList.get(position)); 
+				bundle.putSerializable("userAddressInfo", userAddressInfoList.get(position)); 
 				intent.putExtras(bundle);
 				
 		        startActivityForResult(intent, 4);  
@@ -192,7 +191,7 @@ public class UserAddressActivity extends Activity implements View.OnClickListene
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle(); 
 					userAddressInfoList.get(position).setDefaultFlg("1");
-					bundle.putSerializable("userAddressInfo", (Serializable) userAddressInfoList.get(position));
+					bundle.putSerializable("userAddressInfo", userAddressInfoList.get(position));
 					intent.putExtras(bundle);
 					setResult(RESULT_OK, intent);
 					finish();

@@ -20,7 +20,6 @@ import com.zenletix.client.common.MyApplication;
 import com.zenletix.client.database.MessageDBService;
 import com.zenletix.client.widget.MyToast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +79,7 @@ public class UserMessageListActivity extends Activity implements
 							UserMessageDetailActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("userMessage",
-							(Serializable) messageList.get(position));
+							messageList.get(position));
 					ii.putExtras(bundle);
 					startActivityForResult(ii, 88);
 				}
