@@ -91,31 +91,31 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		}
 	}
 	
-	private void registerUser(String m, String p){
+	private void registerUser(String mobile, String password){
 		try{
-			StringBuffer url = new StringBuffer("http://203.0.113.1:8000/zenletix/").append("register/do_register.do?mobile=").append(m).append("&password=").append(URLEncoder.encode(p, "utf-8"));
+			StringBuffer url = new StringBuffer("http://203.0.113.1:8000/zenletix/").append("register/do_register.do?mobile=").append(mobile).append("&password=").append(URLEncoder.encode(password, "utf-8"));
 			JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, url.toString(), null, new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject response) {
 					try{
 						Loading.getLoading(ChangePasswordActivity.this).hideLoading();
 						ErrorInfo reqRst = new ErrorInfo();
-						ErrorInfo reqRst1 = JsonControl.jsonToBean(response.toString(), reqRst);
+						ErrorInfo registerRst = JsonControl.jsonToBean(response.toString(), reqRst);
 						
-						if("00000".equals(reqRst1.getError_code())){
+						if("00000".equals(registerRst.getError_code())){
 							UserInfo user = new UserInfo();
-							UserInfo user1= JsonControl.jsonToBean(response.getString("userInfo"), user);
+							UserInfo newUser= JsonControl.jsonToBean(response.getString("userInfo"), user);
 
-							if(user1 == null){
+							if(newUser == null){
 								sysNotice("登录失败，请重试");
 							}else{
 								SharedPreferences.Editor editor = sp.edit();
-								editor.putString("MOBILE", user1.getMobile());
-								editor.putString("INDENTIFIER", user1.getLoginIdentifier());
+								editor.putString("MOBILE", newUser.getMobile());
+								editor.putString("INDENTIFIER", newUser.getLoginIdentifier());
 								editor.commit();
 								sysNotice("登录成功");
 								MyApplication app = (MyApplication)getApplicationContext();
-								app.setUserInfo(user1);
+								app.setUserInfo(newUser);
 								new Handler().postDelayed(new Runnable() {
 									public void run() {
 										ChangePasswordActivity.this.setResult(Activity.RESULT_OK);
@@ -124,7 +124,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 								}, 500);
 							}
 						}else{
-							sysNotice(reqRst1.getError());
+							sysNotice(registerRst.getError());
 						}
 					}catch(Exception e){
 						e.printStackTrace();

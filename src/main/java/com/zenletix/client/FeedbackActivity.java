@@ -119,8 +119,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 	
 	public void userFeedback(String input){
 		try{
-			String s = URLEncoder.encode(input, "utf-8");
-			StringBuffer url = new StringBuffer("http://203.0.113.1:8000/zenletix/").append("system/yijian_fankui.do?userId=").append(userId).append("&message=").append(s);
+			String message = URLEncoder.encode(input, "utf-8");
+			StringBuffer url = new StringBuffer("http://203.0.113.1:8000/zenletix/").append("system/yijian_fankui.do?userId=").append(userId).append("&message=").append(message);
 			JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, url.toString(), null, new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject response) {

@@ -138,14 +138,14 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		}
 	}
 	
-	private void sendCheckcode(String m){
+	private void sendCheckcode(String mobile){
 		try{
-			phone = m;
+			phone = mobile;
 			getCodeTxt.setTextColor(getResources().getColor(R.color.white));
 			getCodeTxt.setText("重新发送(60)");
 			time = new TimeCount(60000, 1000);  //构造CountDownTimer对象 
 			time.start();  //开始计时
-			StringBuffer url = new StringBuffer("http://203.0.113.1:8000/zenletix/").append("register/send_checkcode_forget_password.do?mobile=").append(m);
+			StringBuffer url = new StringBuffer("http://203.0.113.1:8000/zenletix/").append("register/send_checkcode_forget_password.do?mobile=").append(mobile);
 			JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, url.toString(), null, new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject response) {

@@ -164,12 +164,12 @@ public class SearchAddressActivity extends Activity implements
 
 		lvResults.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				if (i >= addressList.size()) return; // the "没有更多啦~" footer
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				if (position >= addressList.size()) return; // the "没有更多啦~" footer
 				hideKeyboard();
 				Intent intent = new Intent();
-				intent.putExtra("name", addressList.get(i).getName());
-				intent.putExtra("address", addressList.get(i).getAddress());
+				intent.putExtra("name", addressList.get(position).getName());
+				intent.putExtra("address", addressList.get(position).getAddress());
 				setResult(RESULT_OK, intent);
 				finish();
 			}

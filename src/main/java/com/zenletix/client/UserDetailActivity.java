@@ -246,17 +246,17 @@ public class UserDetailActivity extends Activity implements View.OnClickListener
 		     file=new File(path);
 		     file.mkdirs();// 创建文件夹
 		     String fileName = path + "head.jpg";
-		     FileOutputStream b = null;
+		     FileOutputStream out = null;
 		        try {
-		            b = new FileOutputStream(fileName);
-		            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);  // 把数据写入文件
+		            out = new FileOutputStream(fileName);
+		            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);  // 把数据写入文件
 		        } catch (FileNotFoundException e) {
 		            e.printStackTrace();
 		        } finally {
-		            if (b != null) {
+		            if (out != null) {
 		                try {
-		                 b.flush();
-		                    b.close();
+		                 out.flush();
+		                    out.close();
 		                } catch (IOException e) {
 		                    e.printStackTrace();
 		                }
