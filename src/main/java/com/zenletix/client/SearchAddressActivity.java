@@ -74,8 +74,8 @@ public class SearchAddressActivity extends Activity implements
 				inittext = getIntent().getStringExtra("name");
 		}
 		// the suggestion search must exist before initData() runs the first query
-		newInstance=SuggestionSearch.newInstance();
-		newInstance.setOnGetSuggestionResultListener(listener);
+		suggestionSearch=SuggestionSearch.newInstance();
+		suggestionSearch.setOnGetSuggestionResultListener(listener);
 		initViews();
 		initData();
 	}
@@ -186,7 +186,7 @@ public class SearchAddressActivity extends Activity implements
 		if (addressList == null || text== null) {
 			addressList = new ArrayList<MapAddress>();
 		} else {
-			newInstance.requestSuggestion(new SuggestionSearchOption()
+			suggestionSearch.requestSuggestion(new SuggestionSearchOption()
 					.keyword(text)
 					.city(app.getLocationCity()));
 		}
@@ -237,7 +237,7 @@ public class SearchAddressActivity extends Activity implements
 		getResultData(text);
 
 	}
-	private SuggestionSearch newInstance;
+	private SuggestionSearch suggestionSearch;
 	private void hideKeyboard() {
 		// 隐藏软键盘
 		if (getCurrentFocus() != null
