@@ -238,7 +238,7 @@ public class AccordGoodsActivity extends Activity implements View.OnClickListene
 					isLoading = false;
 					try {
 						ErrorInfo reqRst = new ErrorInfo();
-						reqRst = (ErrorInfo)JsonControl.jsonToBean(response.toString(), reqRst);
+						reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 						if ("00000".equals(reqRst.getError_code())) {
 							List<ShopGoodsInfo> getShopGoodsList = new ArrayList<ShopGoodsInfo>();
 							// 获取商家商品

@@ -155,7 +155,7 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 							isLoading = false;
 							try {
 				 				ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									List<ShopGoodsInfo> getOrderGoodsInfoList = new ArrayList<ShopGoodsInfo>();
 									getOrderGoodsInfoList = JsonControl.getObjectsFromJson(response.getString("shopGoodsInfoList"), ShopGoodsInfo.class);
@@ -315,7 +315,7 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 								Loading.getLoading(BaoJiaActivity.this).hideLoading();
 
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 										sysNotice("修改报价成功");
 										

@@ -140,7 +140,7 @@ public class BiJiaActivity extends Activity  implements View.OnClickListener,Abs
 							}
 							try {
 				 				ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									List<OrderGoodsInfo> getOrderGoodsInfoList = new ArrayList<OrderGoodsInfo>();
 									getOrderGoodsInfoList = JsonControl.getObjectsFromJson(response.getString("orderGoodsList"), OrderGoodsInfo.class);

@@ -27,7 +27,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.VolleyErrorHelper;
 import com.zenletix.client.bean.ErrorInfo;
-import com.zenletix.client.bean.GoodsImageInfo;
 import com.zenletix.client.bean.ShopGoodsInfo;
 import com.zenletix.client.bean.ShopGoodsParamModel;
 import com.zenletix.client.common.JsonControl;
@@ -214,11 +213,11 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 								Loading.getLoading(GoodDetailActivity.this)
 										.hideLoading();
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl
+								reqRst = JsonControl
 										.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst
 										.getError_code())) {
-									shopGoodsInfo = (ShopGoodsInfo) JsonControl
+									shopGoodsInfo = JsonControl
 											.jsonToBean(response.getString("shopGoodsInfo"),
 													shopGoodsInfo);
 									initData();
@@ -256,11 +255,11 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl
+								reqRst = JsonControl
 										.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst
 										.getError_code())) {
-									shopGoodsParamModel = (ShopGoodsParamModel) JsonControl
+									shopGoodsParamModel = JsonControl
 											.jsonToBean(response.getString("shopGoodsParamModel"),
 													shopGoodsParamModel);
 									menuWindow = new PopupWindowBottm(GoodDetailActivity.this,itemsOnClick,shopGoodsParamModel);
@@ -348,7 +347,7 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 		for (int i = 0; i < shopGoodsInfo.getGoodsImageInfoList().size(); i++) {
 			View view = LayoutInflater.from(this).inflate(R.layout.pic_item, null);
 			final ImageView imageView = (ImageView) view.findViewById(R.id.pic_item);
-			myImageLoader.DisplayImage(((GoodsImageInfo) shopGoodsInfo.getGoodsImageInfoList().get(i)).getImageURL(), imageView);
+			myImageLoader.DisplayImage(shopGoodsInfo.getGoodsImageInfoList().get(i).getImageURL(), imageView);
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {

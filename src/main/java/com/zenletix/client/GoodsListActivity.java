@@ -40,7 +40,6 @@ import com.zenletix.client.widget.OnOptionClick;
 import com.zenletix.client.widget.PopupWindowBottm;
 import com.zenletix.client.widget.SelectOptionHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,7 +175,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
                             isLoading = false;
                             try {
                                 ErrorInfo reqRst = new ErrorInfo();
-                                reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+                                reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
                                 if ("00000".equals(reqRst.getError_code())) {
                                     List<ShopGoodsInfo> getShopGoodsList = new ArrayList<ShopGoodsInfo>();
                                     getShopGoodsList = JsonControl.<ShopGoodsInfo>getObjectsFromJson(response.getString("shopGoodsInfoList"),
@@ -288,7 +287,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
                 if (position < shopGoodList.size()) {
                     Intent ii = new Intent(GoodsListActivity.this, GoodDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("goodInfo", (Serializable) shopGoodList.get(position));
+                    bundle.putSerializable("goodInfo", shopGoodList.get(position));
                     ii.putExtras(bundle);
                     GoodsListActivity.this.startActivity(ii);
                 }
@@ -471,11 +470,11 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
                         public void onResponse(JSONObject response) {
                             try {
                                 ErrorInfo reqRst = new ErrorInfo();
-                                reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+                                reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
                                 if ("00000".equals(reqRst.getError_code())) {
                                     if (!isPopupShow) {
                                         isPopupShow = true;
-                                        shopGoodsParamModel = (ShopGoodsParamModel) JsonControl.jsonToBean(
+                                        shopGoodsParamModel = JsonControl.jsonToBean(
                                                 response.getString("shopGoodsParamModel"), shopGoodsParamModel);
                                         menuWindow = new PopupWindowBottm(GoodsListActivity.this,
                                                 itemsOnClick, shopGoodsParamModel);

@@ -428,7 +428,7 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 									.hideLoading();
 							try {
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									sysNotice("下单成功");
 									setResult(-1);
@@ -580,10 +580,10 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 								Loading.getLoading(OrderConfirmAcitivity.this)
 										.hideLoading();
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									user = new UserInfo();
-									user = (UserInfo) JsonControl.jsonToBean(response.getString("userInfo"), user);
+									user = JsonControl.jsonToBean(response.getString("userInfo"), user);
 									if (user != null) {
 										initShow();
 									}

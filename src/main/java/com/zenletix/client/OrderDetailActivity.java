@@ -153,12 +153,12 @@ public class OrderDetailActivity extends Activity implements
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo tReqRst = new ErrorInfo();
-								tReqRst = (ErrorInfo) JsonControl.jsonToBean(response
+								tReqRst = JsonControl.jsonToBean(response
 										.toString(), tReqRst);
 								if ("00000".equals(tReqRst
 										.getError_code())) {
 									OrderInfo tOrderInfo = new OrderInfo();
-									tOrderInfo = (OrderInfo) JsonControl.jsonToBean(response.getString("orderInfo"), tOrderInfo);
+									tOrderInfo = JsonControl.jsonToBean(response.getString("orderInfo"), tOrderInfo);
 									// 订单商品列表
 									List<OrderGoodsInfo> goodsInfoList = new ArrayList<OrderGoodsInfo>();
 									// 得到订单商品信息
@@ -306,7 +306,7 @@ public class OrderDetailActivity extends Activity implements
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo tReqRst = new ErrorInfo();
-								tReqRst = (ErrorInfo) JsonControl.jsonToBean(response
+								tReqRst = JsonControl.jsonToBean(response
 										.toString(), tReqRst);
 								if ("00000".equals(tReqRst
 										.getError_code())) {
@@ -382,7 +382,7 @@ public class OrderDetailActivity extends Activity implements
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo tReqRst = new ErrorInfo();
-								tReqRst = (ErrorInfo) JsonControl.jsonToBean(response
+								tReqRst = JsonControl.jsonToBean(response
 										.toString(), tReqRst);
 								if ("00000".equals(tReqRst
 										.getError_code())) {
@@ -423,7 +423,7 @@ public class OrderDetailActivity extends Activity implements
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo tReqRst = new ErrorInfo();
-								tReqRst = (ErrorInfo) JsonControl.jsonToBean(response
+								tReqRst = JsonControl.jsonToBean(response
 										.toString(), tReqRst);
 								if ("00000".equals(tReqRst
 										.getError_code())) {
@@ -464,7 +464,7 @@ public class OrderDetailActivity extends Activity implements
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo tReqRst = new ErrorInfo();
-								tReqRst = (ErrorInfo) JsonControl.jsonToBean(response
+								tReqRst = JsonControl.jsonToBean(response
 										.toString(), tReqRst);
 								if ("00000".equals(tReqRst
 										.getError_code())) {
@@ -511,7 +511,7 @@ public class OrderDetailActivity extends Activity implements
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo tReqRst = new ErrorInfo();
-								tReqRst = (ErrorInfo) JsonControl.jsonToBean(response
+								tReqRst = JsonControl.jsonToBean(response
 										.toString(), tReqRst);
 								if ("00000".equals(tReqRst
 										.getError_code())) {

@@ -24,7 +24,6 @@ import com.zenletix.client.common.VolleyUtil;
 import com.zenletix.client.searchiteam.SearchView;
 import com.zenletix.client.widget.MyToast;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +85,7 @@ public class SearchActivity extends Activity implements SearchView.SearchViewLis
 					Intent ii = new Intent(SearchActivity.this,
 							GoodDetailActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("goodInfo", (Serializable) shopGoodList.get(position));
+					bundle.putSerializable("goodInfo", shopGoodList.get(position));
 					ii.putExtras(bundle);
 					startActivity(ii);
 				  }
@@ -185,7 +184,7 @@ public class SearchActivity extends Activity implements SearchView.SearchViewLis
 				public void onResponse(JSONObject response) {
 					try {
 						ErrorInfo reqRst = new ErrorInfo();
-						reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+						reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 						if ("00000".equals(reqRst.getError_code())) {
 							List<ShopGoodsInfo> getShopGoodsList = new ArrayList<ShopGoodsInfo>();
 							getShopGoodsList = JsonControl.getObjectsFromJson(response.getString("shopGoodsInfoList"),ShopGoodsInfo.class);
@@ -231,7 +230,7 @@ public class SearchActivity extends Activity implements SearchView.SearchViewLis
 				public void onResponse(JSONObject response) {
 					try {
 						ErrorInfo reqRst = new ErrorInfo();
-						reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+						reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 						if ("00000".equals(reqRst.getError_code())) {
 							List<ShopInfo> getShopsList = new ArrayList<ShopInfo>();
 							getShopsList = JsonControl.getObjectsFromJson(response.getString("shopInfoList"),ShopInfo.class);

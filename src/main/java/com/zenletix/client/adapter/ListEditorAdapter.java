@@ -22,7 +22,6 @@ import com.zenletix.client.bean.BuyListInfo;
 import com.zenletix.client.common.MyApplication;
 import com.zenletix.client.fragment.FragmentDaicaigou;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -185,7 +184,7 @@ public class ListEditorAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent ii = new Intent(mContext, BiJiaActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("productInfo", (Serializable) list.get(position));
+				bundle.putSerializable("productInfo", list.get(position));
 				ii.putExtras(bundle);
 				mContext.startActivity(ii);
 				

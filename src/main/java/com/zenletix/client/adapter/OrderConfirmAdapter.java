@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenletix.client.R;
-import com.zenletix.client.bean.GoodsInfo;
 import com.zenletix.client.bean.NowBuyShopGoodsInfo;
 import com.zenletix.client.util.MyImageLoader;
 
@@ -73,31 +72,31 @@ public class OrderConfirmAdapter extends BaseAdapter {
 	holder.statusTextView.setText(nowBuyShopGoods.getAllMoney() + "元");
 	holder.moeny.setVisibility(View.GONE);
 	if(nowBuyShopGoods.getGoodsList().size() >= 4){
-	    myImageLoader.DisplayImage(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(0)).getShowIcon(), holder.good_img_one);
-	    myImageLoader.DisplayImage(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(1)).getShowIcon(), holder.good_img_two);
-	    myImageLoader.DisplayImage(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(2)).getShowIcon(), holder.good_img_three);
-	    myImageLoader.DisplayImage(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(3)).getShowIcon(), holder.good_img_four);
+	    myImageLoader.DisplayImage(nowBuyShopGoods.getGoodsList().get(0).getShowIcon(), holder.good_img_one);
+	    myImageLoader.DisplayImage(nowBuyShopGoods.getGoodsList().get(1).getShowIcon(), holder.good_img_two);
+	    myImageLoader.DisplayImage(nowBuyShopGoods.getGoodsList().get(2).getShowIcon(), holder.good_img_three);
+	    myImageLoader.DisplayImage(nowBuyShopGoods.getGoodsList().get(3).getShowIcon(), holder.good_img_four);
 	    holder.good_img_one.setVisibility(View.VISIBLE);
 	    holder.good_img_two.setVisibility(View.VISIBLE);
 	    holder.good_img_three.setVisibility(View.VISIBLE);
 	    holder.good_img_four.setVisibility(View.VISIBLE);
 	}else if(nowBuyShopGoods.getGoodsList().size() == 3){
-	    myImageLoader.DisplayImage(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(0)).getShowIcon(), holder.good_img_one);
-	    myImageLoader.DisplayImage(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(1)).getShowIcon(), holder.good_img_two);
-	    myImageLoader.DisplayImage(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(2)).getShowIcon(), holder.good_img_three);
+	    myImageLoader.DisplayImage(nowBuyShopGoods.getGoodsList().get(0).getShowIcon(), holder.good_img_one);
+	    myImageLoader.DisplayImage(nowBuyShopGoods.getGoodsList().get(1).getShowIcon(), holder.good_img_two);
+	    myImageLoader.DisplayImage(nowBuyShopGoods.getGoodsList().get(2).getShowIcon(), holder.good_img_three);
 	    holder.good_img_one.setVisibility(View.VISIBLE);
 	    holder.good_img_two.setVisibility(View.VISIBLE);
 	    holder.good_img_three.setVisibility(View.VISIBLE);
 	    holder.good_img_four.setVisibility(View.GONE);
 	}else if(nowBuyShopGoods.getGoodsList().size() == 2){
-	    myImageLoader.DisplayImage(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(0)).getShowIcon(), holder.good_img_one);
-	    myImageLoader.DisplayImage(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(1)).getShowIcon(), holder.good_img_two);
+	    myImageLoader.DisplayImage(nowBuyShopGoods.getGoodsList().get(0).getShowIcon(), holder.good_img_one);
+	    myImageLoader.DisplayImage(nowBuyShopGoods.getGoodsList().get(1).getShowIcon(), holder.good_img_two);
 	    holder.good_img_one.setVisibility(View.VISIBLE);
 	    holder.good_img_two.setVisibility(View.VISIBLE);
 	    holder.good_img_three.setVisibility(View.GONE);
 	    holder.good_img_four.setVisibility(View.GONE);
-	}else if(nowBuyShopGoods.getGoodsList().size() == 1 && !"".equals(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(0)).getShowIcon())){
-	    myImageLoader.DisplayImage(((GoodsInfo) nowBuyShopGoods.getGoodsList().get(0)).getShowIcon(), holder.good_img_one);
+	}else if(nowBuyShopGoods.getGoodsList().size() == 1 && !"".equals(nowBuyShopGoods.getGoodsList().get(0).getShowIcon())){
+	    myImageLoader.DisplayImage(nowBuyShopGoods.getGoodsList().get(0).getShowIcon(), holder.good_img_one);
 	    holder.good_img_one.setVisibility(View.VISIBLE);
 	    holder.good_img_two.setVisibility(View.GONE);
 	    holder.good_img_three.setVisibility(View.GONE);

@@ -341,7 +341,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
 						// The body is first parsed as ErrorInfo to read error_code, and goodsInfos
 						// is read only when that code equals the checked value and the answer is
 						// for the text now in the box.
-						ErrorInfo res = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+						ErrorInfo res = JsonControl.jsonToBean(response.toString(), reqRst);
 						if("00000".equals(res.getError_code()) && goodName.equals(et_Input.getText()+"")){
 							List<GoodsInfo> getGoodInfoList=new ArrayList<GoodsInfo>();
 							getGoodInfoList= JsonControl.getObjectsFromJson(response.getString("goodsInfos"),
