@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -148,7 +149,7 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 			   break;
 		case R.id.phone_kuang:
 			boolean permission = false;
-			if (getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, "com.zenletix.client") == 0) {
+			if (getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, "com.zenletix.client") == PackageManager.PERMISSION_GRANTED) {
 				permission = true;
 			}
 			if(permission){

@@ -431,7 +431,7 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									sysNotice("下单成功");
-									setResult(-1);
+									setResult(Activity.RESULT_OK);
 									finish();
 								} else {
 									sysNotice("下单失败，请稍后重试");

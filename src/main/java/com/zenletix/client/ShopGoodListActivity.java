@@ -101,7 +101,7 @@ public class ShopGoodListActivity extends Activity implements OnClickListener{
 				Bundle bundle = new Bundle();
 				bundle.putString("DeleteId", deleteId);
 				ii.putExtras(bundle);
-				setResult(-1, ii);
+				setResult(RESULT_OK, ii);
 				finish();
 			}
 			

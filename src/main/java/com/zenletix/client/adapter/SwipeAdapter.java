@@ -75,8 +75,7 @@ public class SwipeAdapter extends BaseAdapter {
 						mLastSlideViewWithStatusOn.shrink();
 					}
 
-					// status 2: the item has slid open
-					if (status == 2) {
+					if (status == SwipeItemView.SLIDE_STATUS_ON) {
 						mLastSlideViewWithStatusOn = (SwipeItemView) view;
 					}
 				}
