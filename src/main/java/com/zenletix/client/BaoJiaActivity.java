@@ -251,8 +251,8 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 	}
 	
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-		if(!loadFirst && (arg1+arg2 == arg3)){
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if(!loadFirst && (firstVisibleItem+visibleItemCount == totalItemCount)){
 			// 当前滚动的是最后一个item,就继续加载item数据
 			if(!isLoading){
 				isLoading = true;

@@ -529,14 +529,14 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 
 	private boolean findShopIdBoolean(List<NowBuyShopGoodsInfo> nowBuyShopGoodsList,
 			String shopId) {
-		boolean z = false;
+		boolean found = false;
 		for (NowBuyShopGoodsInfo u : nowBuyShopGoodsList) {
 			if (u.getShopId().equals(shopId)) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 
 	private int findShopId(List<NowBuyShopGoodsInfo> nowBuyShopGoodsList,

@@ -40,7 +40,7 @@ public class ListEditorAdapter extends BaseAdapter {
 	private Map<Integer, String> noteMap;
 	MyApplication myapplication;
 	FragmentDaicaigou fragmentDaicaigou;
-	private int x=0;
+	private int unselectedCount=0;
 	public ListEditorAdapter(FragmentDaicaigou fragmentDaicaigou,List<BuyListInfo> chatHistoryList) {
 		this.fragmentDaicaigou=fragmentDaicaigou;
 		mContext = fragmentDaicaigou.getContext();
@@ -101,7 +101,7 @@ public class ListEditorAdapter extends BaseAdapter {
 					
 					for(int z=0;z<myapplication.getChooseBuyListInfolist().size();z++){
 						if("0".equals(myapplication.getChooseBuyListInfolist().get(z).getIsSelect())){
-							x++;
+							unselectedCount++;
 						}
 					}
 					List<BuyListInfo> chooseProductlist1 = new ArrayList<BuyListInfo>();
@@ -113,7 +113,7 @@ public class ListEditorAdapter extends BaseAdapter {
 							i--;
 						}
 					}
-					if(x>0){
+					if(unselectedCount>0){
 						fragmentDaicaigou.quxiaoQuanChoose();
 					}
 					myapplication.setChooseBuyListInfolist(chooseProductlist1);

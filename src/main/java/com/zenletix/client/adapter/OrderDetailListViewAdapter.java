@@ -47,11 +47,11 @@ public class OrderDetailListViewAdapter extends BaseAdapter {
 		TextView tuihuo_count;
 	}
 
-	public OrderDetailListViewAdapter(OrderDetailActivity context, List<OrderGoodsInfo> list0,
+	public OrderDetailListViewAdapter(OrderDetailActivity context, List<OrderGoodsInfo> list,
 									  String orderStatus) {
 		this.mInflater = LayoutInflater.from(context);
 		this.imageLoader = new MyImageLoader(context);
-		this.mList = list0;
+		this.mList = list;
 		this.context = context;
 		this.orderStatus = orderStatus;
 	}

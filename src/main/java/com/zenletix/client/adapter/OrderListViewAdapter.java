@@ -35,11 +35,11 @@ public class OrderListViewAdapter extends BaseAdapter {
 		ImageView image1,image2,image3,image4;
 	}
 
-	public OrderListViewAdapter(Context context, ArrayList<OrderInfo> list0) {
+	public OrderListViewAdapter(Context context, ArrayList<OrderInfo> list) {
 
 		 mInflater = LayoutInflater.from(context);
 		imageLoader = new MyImageLoader(context);
-		mList = list0;
+		mList = list;
 		this.context = context;
 	}
 

@@ -99,10 +99,10 @@ public class SwipeAdapter extends BaseAdapter {
 				&& info.getRealCount() != null
 				&& !"".equals(info.getShopGoodsInfo().getSellPrice())
 				&& !"".equals(info.getRealCount())) {
-			double a = Double.parseDouble(info.getRealCount());
-			double b = Double.parseDouble(info.getShopGoodsInfo()
+			double realCount = Double.parseDouble(info.getRealCount());
+			double sellPrice = Double.parseDouble(info.getShopGoodsInfo()
 					.getSellPrice());
-			holder.allPriceTextView.setText(df.format((a * b)) + "元");
+			holder.allPriceTextView.setText(df.format((realCount * sellPrice)) + "元");
 		} else {
 			holder.allPriceTextView.setText("0元");
 		}
