@@ -258,9 +258,7 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 				if (!hasFocus) {
 					pstext.setHint(pstext.getTag().toString());
 				} else {
-					String hint;
-					hint = editText.getHint().toString();
-					pstext.setTag(hint);
+					pstext.setTag(editText.getHint().toString());
 					pstext.setHint("");
 				}
 

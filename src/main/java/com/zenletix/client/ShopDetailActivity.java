@@ -305,8 +305,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 			  if(shopInfo == null){//店铺信息未载入，没有电话可拨
 				  break;
 			  }
-			  boolean granted = false;
-			  granted = (getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, 
+			  boolean granted = (getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, 
 					  "com.zenletix.client") == PackageManager.PERMISSION_GRANTED);
 			  if(granted){
 					MyAlertDialog dialog1 = new MyAlertDialog(ShopDetailActivity.this).builder("0.85").setMsg("确定要拨打电话吗？")
