@@ -321,8 +321,8 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == ((View) arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == ((View) object);
 		}
 
 		@Override
@@ -378,8 +378,8 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				position = arg0;
+			public void onPageSelected(int page) {
+				position = page;
 			}
 		});
 		viewPager.setAdapter(adapter);

@@ -375,8 +375,8 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 			viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) {
-					position = arg0;
+				public void onPageSelected(int page) {
+					position = page;
 				}
 
 				@Override
@@ -401,8 +401,8 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override

@@ -32,8 +32,8 @@ public class NowPurchaseAdapter extends BaseAdapter {
 	
 	
 	
-	public Object getItem(int arg0) {
-	    return mList.get(arg0);
+	public Object getItem(int position) {
+	    return mList.get(position);
 	}
 	
 	

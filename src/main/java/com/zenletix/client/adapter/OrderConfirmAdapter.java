@@ -32,8 +32,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
 	return mList.size();
     }
 
-    public Object getItem(int arg0) {
-	return mList.get(arg0);
+    public Object getItem(int position) {
+	return mList.get(position);
     }
 
     public long getItemId(int position) {
