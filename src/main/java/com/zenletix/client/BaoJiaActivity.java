@@ -155,7 +155,7 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 							isLoading = false;
 							try {
 				 				ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									List<ShopGoodsInfo> getOrderGoodsInfoList = new ArrayList<ShopGoodsInfo>();
 									getOrderGoodsInfoList = JsonControl.getObjectsFromJson(response.getString("shopGoodsInfoList"), ShopGoodsInfo.class);
@@ -251,8 +251,8 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 	}
 	
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
-		if(!loadFirst && (arg1+arg2 == arg3)){
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		if(!loadFirst && (firstVisibleItem+visibleItemCount == totalItemCount)){
 			// 当前滚动的是最后一个item,就继续加载item数据
 			if(!isLoading){
 				isLoading = true;
@@ -315,7 +315,7 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 								Loading.getLoading(BaoJiaActivity.this).hideLoading();
 
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 										sysNotice("修改报价成功");
 										

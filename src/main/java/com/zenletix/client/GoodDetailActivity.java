@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -27,7 +28,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.VolleyErrorHelper;
 import com.zenletix.client.bean.ErrorInfo;
-import com.zenletix.client.bean.GoodsImageInfo;
 import com.zenletix.client.bean.ShopGoodsInfo;
 import com.zenletix.client.bean.ShopGoodsParamModel;
 import com.zenletix.client.common.JsonControl;
@@ -149,7 +149,7 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 			   break;
 		case R.id.phone_kuang:
 			boolean permission = false;
-			if (getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, "com.zenletix.client") == 0) {
+			if (getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, "com.zenletix.client") == PackageManager.PERMISSION_GRANTED) {
 				permission = true;
 			}
 			if(permission){
@@ -214,11 +214,11 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 								Loading.getLoading(GoodDetailActivity.this)
 										.hideLoading();
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl
+								reqRst = JsonControl
 										.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst
 										.getError_code())) {
-									shopGoodsInfo = (ShopGoodsInfo) JsonControl
+									shopGoodsInfo = JsonControl
 											.jsonToBean(response.getString("shopGoodsInfo"),
 													shopGoodsInfo);
 									initData();
@@ -256,11 +256,11 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl
+								reqRst = JsonControl
 										.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst
 										.getError_code())) {
-									shopGoodsParamModel = (ShopGoodsParamModel) JsonControl
+									shopGoodsParamModel = JsonControl
 											.jsonToBean(response.getString("shopGoodsParamModel"),
 													shopGoodsParamModel);
 									menuWindow = new PopupWindowBottm(GoodDetailActivity.this,itemsOnClick,shopGoodsParamModel);
@@ -321,8 +321,8 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == ((View) arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == ((View) object);
 		}
 
 		@Override
@@ -348,7 +348,7 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 		for (int i = 0; i < shopGoodsInfo.getGoodsImageInfoList().size(); i++) {
 			View view = LayoutInflater.from(this).inflate(R.layout.pic_item, null);
 			final ImageView imageView = (ImageView) view.findViewById(R.id.pic_item);
-			myImageLoader.DisplayImage(((GoodsImageInfo) shopGoodsInfo.getGoodsImageInfoList().get(i)).getImageURL(), imageView);
+			myImageLoader.DisplayImage(shopGoodsInfo.getGoodsImageInfoList().get(i).getImageURL(), imageView);
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -378,8 +378,8 @@ public class GoodDetailActivity extends Activity implements OnClickListener {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				position = arg0;
+			public void onPageSelected(int page) {
+				position = page;
 			}
 		});
 		viewPager.setAdapter(adapter);

@@ -258,9 +258,7 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 				if (!hasFocus) {
 					pstext.setHint(pstext.getTag().toString());
 				} else {
-					String hint;
-					hint = editText.getHint().toString();
-					pstext.setTag(hint);
+					pstext.setTag(editText.getHint().toString());
 					pstext.setHint("");
 				}
 
@@ -428,10 +426,10 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 									.hideLoading();
 							try {
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									sysNotice("下单成功");
-									setResult(-1);
+									setResult(Activity.RESULT_OK);
 									finish();
 								} else {
 									sysNotice("下单失败，请稍后重试");
@@ -529,14 +527,14 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 
 	private boolean findShopIdBoolean(List<NowBuyShopGoodsInfo> nowBuyShopGoodsList,
 			String shopId) {
-		boolean z = false;
+		boolean found = false;
 		for (NowBuyShopGoodsInfo u : nowBuyShopGoodsList) {
 			if (u.getShopId().equals(shopId)) {
-				z = true;
+				found = true;
 				break;
 			}
 		}
-		return z;
+		return found;
 	}
 
 	private int findShopId(List<NowBuyShopGoodsInfo> nowBuyShopGoodsList,
@@ -580,10 +578,10 @@ public class OrderConfirmAcitivity extends Activity implements View.OnClickListe
 								Loading.getLoading(OrderConfirmAcitivity.this)
 										.hideLoading();
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									user = new UserInfo();
-									user = (UserInfo) JsonControl.jsonToBean(response.getString("userInfo"), user);
+									user = JsonControl.jsonToBean(response.getString("userInfo"), user);
 									if (user != null) {
 										initShow();
 									}

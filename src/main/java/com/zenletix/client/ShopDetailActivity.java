@@ -305,8 +305,7 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 			  if(shopInfo == null){//店铺信息未载入，没有电话可拨
 				  break;
 			  }
-			  boolean granted = false;
-			  granted = (getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, 
+			  boolean granted = (getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, 
 					  "com.zenletix.client") == PackageManager.PERMISSION_GRANTED);
 			  if(granted){
 					MyAlertDialog dialog1 = new MyAlertDialog(ShopDetailActivity.this).builder("0.85").setMsg("确定要拨打电话吗？")
@@ -376,8 +375,8 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 			viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) {
-					position = arg0;
+				public void onPageSelected(int page) {
+					position = page;
 				}
 
 				@Override
@@ -402,8 +401,8 @@ public class ShopDetailActivity extends Activity implements OnClickListener{
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override

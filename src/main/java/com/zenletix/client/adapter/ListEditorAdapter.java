@@ -22,7 +22,6 @@ import com.zenletix.client.bean.BuyListInfo;
 import com.zenletix.client.common.MyApplication;
 import com.zenletix.client.fragment.FragmentDaicaigou;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +40,7 @@ public class ListEditorAdapter extends BaseAdapter {
 	private Map<Integer, String> noteMap;
 	MyApplication myapplication;
 	FragmentDaicaigou fragmentDaicaigou;
-	private int x=0;
+	private int unselectedCount=0;
 	public ListEditorAdapter(FragmentDaicaigou fragmentDaicaigou,List<BuyListInfo> chatHistoryList) {
 		this.fragmentDaicaigou=fragmentDaicaigou;
 		mContext = fragmentDaicaigou.getContext();
@@ -102,7 +101,7 @@ public class ListEditorAdapter extends BaseAdapter {
 					
 					for(int z=0;z<myapplication.getChooseBuyListInfolist().size();z++){
 						if("0".equals(myapplication.getChooseBuyListInfolist().get(z).getIsSelect())){
-							x++;
+							unselectedCount++;
 						}
 					}
 					List<BuyListInfo> chooseProductlist1 = new ArrayList<BuyListInfo>();
@@ -114,7 +113,7 @@ public class ListEditorAdapter extends BaseAdapter {
 							i--;
 						}
 					}
-					if(x>0){
+					if(unselectedCount>0){
 						fragmentDaicaigou.quxiaoQuanChoose();
 					}
 					myapplication.setChooseBuyListInfolist(chooseProductlist1);
@@ -185,7 +184,7 @@ public class ListEditorAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent ii = new Intent(mContext, BiJiaActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("productInfo", (Serializable) list.get(position));
+				bundle.putSerializable("productInfo", list.get(position));
 				ii.putExtras(bundle);
 				mContext.startActivity(ii);
 				
