@@ -15,7 +15,7 @@ import com.zenletix.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10, jobs 1-2: SMS login, account login, register, forgotten password, the agreement. */
+/** SMS login, account login, register, forgotten password, the agreement. */
 public class AccountJobsTest extends AppTestBase {
 
 	/** Clicks the view with the id, after typing the texts into the views with the paired ids. */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 10, jobs 6-8: the goods and shops lists, the shop detail, the goods detail. */
+/** The goods and shops lists, the shop detail, the goods detail. */
 public class GoodsJobsTest extends AppTestBase {
 
 	/** The popup that is open, its content. */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10, jobs 3-5: the home tab, the city picker, the search. */
+/** The home tab, the city picker, the search. */
 public class HomeJobsTest extends AppTestBase {
 
 	static String text(Activity a, int id) {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12, jobs 1-2: the orders tab and the order detail, from the app's start against the stub server. */
+/** The orders tab and the order detail, from the app's start against the stub server. */
 public class OrderJobsTest extends AppTestBase {
 
 	static JSONObject call(String path) throws Exception {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs of the purchase list: open it, the pending list, quotes, history, the bought list. A tall screen shows every row. */
+/** The purchase list: open it, the pending list, quotes, history, the bought list. A tall screen shows every row. */
 @Config(qualifiers = "h2000dp")
 public class PurchaseJobsTest extends AppTestBase {
 
