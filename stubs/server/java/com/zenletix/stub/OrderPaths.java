@@ -1,4 +1,4 @@
-// Stand-in for the app's server, part 2: purchase list, quotes, price history, orders and their states, a seller-side
+// Stand-in for the app's server (more paths of StubServer): purchase list, quotes, price history, orders and their states, a seller-side
 // path no screen of the app calls (it moves an order on and leaves the user a message), and delivery addresses.
 package com.zenletix.stub;
 
@@ -263,7 +263,7 @@ public class OrderPaths {
 	}
 
 	// ---- helpers ----
-	/** Server part 1 keeps goodsStatus "1" for goods on sale; the app reads "1" as 店铺暂无商品出售 (not on sale). */
+	/** StubServer keeps goodsStatus "1" for goods on sale; the app reads "1" as 店铺暂无商品出售 (not on sale). */
 	static boolean onSale(ShopGoods g) { return "1".equals(g.goodsStatus) && num(g.kucun) > 0; }
 
 	JsonObject sgJson(Req r, ShopGoods g) {

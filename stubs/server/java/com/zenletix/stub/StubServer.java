@@ -1,8 +1,7 @@
 // Stand-in for the app's server (the HTTP JSON server under <host>/zenletix/ that the client calls):
 // the JDK's HttpServer with Gson, state in memory, seeded from stubserver/seed.json on the class path.
-// FRAMEWORK READY
-// Adding paths: OrderPaths (own file) has a constructor OrderPaths(StubServer s), called once per server
-// (reachable as server.orderPaths; keep its collections as its instance fields). In it:
+// More paths: OrderPaths (own file) has a constructor OrderPaths(StubServer s), called once per server
+// (reachable as server.orderPaths; its collections are its instance fields). In it:
 //   s.on("area/name.do", r -> ok("key", value));   GET query and form/multipart POST params alike:
 //   r.p("k") (null when absent, "" or "null"), r.p("k", def), r.i("k", def), r.d("k") (NaN when absent).
 //   ok(k1, v1, ...) -> {"error_code":"00000", k1:v1, ...}; fail(code, msg) -> {"error_code":code, "error":msg}.
@@ -333,7 +332,7 @@ public class StubServer {
 		try { return Double.parseDouble(s); } catch (Exception e) { return 0; }
 	}
 
-	// ---- part 1 paths: accounts, system, home, goods, shops ----
+	// ---- paths: accounts, system, home, goods, shops ----
 	User byMobile(String m) { return State.find(st.users, u -> u.mobile.equals(m)); }
 
 	User newUser(String mobile) {
