@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -76,7 +77,7 @@ public class AccountJobsTest extends AppTestBase {
 		StubServer.User user = StubServer.State.find(server.st.users, u -> u.mobile.equals("13912345678"));
 		assertEquals("abc123", user.password);
 		assertEquals(user.userId, app(main).getUserInfo().getUserId());
-		SharedPreferences sp = main.getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = main.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		assertEquals("13912345678", sp.getString("MOBILE", ""));
 		assertEquals(user.loginIdentifier, sp.getString("INDENTIFIER", ""));
 
@@ -116,7 +117,7 @@ public class AccountJobsTest extends AppTestBase {
 		toast("登录成功");
 		waitFor("the account screen to close", account::isFinishing);
 		assertEquals("1", app(account).getUserInfo().getUserId());
-		assertEquals(server.st.user("1").loginIdentifier, account.getSharedPreferences("userInfo", 0).getString("INDENTIFIER", ""));
+		assertEquals(server.st.user("1").loginIdentifier, account.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("INDENTIFIER", ""));
 	}
 
 	@Test

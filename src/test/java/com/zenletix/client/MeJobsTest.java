@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -241,7 +242,7 @@ public class MeJobsTest extends AppTestBase {
 		String userId = savedLogin("13900000005", PW);
 		MainActivity main = startLoggedIn();
 		waitFor("the push token on the server", () -> server.st.user(userId).tokenId != null);
-		assertEquals(app().getSharedPreferences("xg_push", 0).getString("token", null), server.st.user(userId).tokenId);
+		assertEquals(app().getSharedPreferences("xg_push", Context.MODE_PRIVATE).getString("token", null), server.st.user(userId).tokenId);
 
 		main.findViewById(R.id.shezhi_all).performClick();
 		Intent asked = shadowOf(main).peekNextStartedActivity();
