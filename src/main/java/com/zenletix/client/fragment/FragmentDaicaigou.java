@@ -236,7 +236,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									List<BuyListInfo> getBuyListInfoList = new ArrayList<BuyListInfo>();
 									getBuyListInfoList = JsonControl.getObjectsFromJson(
@@ -421,7 +421,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 							Loading.getLoading(mContext).hideLoading();
 							try {
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									List<BuyListInfo> getBuyListInfoList = new ArrayList<BuyListInfo>();
 									getBuyListInfoList.addAll(buyListInfoList);
@@ -607,7 +607,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 							try {
 								Loading.getLoading(mContext).hideLoading();
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 
 									Intent intent = new Intent();

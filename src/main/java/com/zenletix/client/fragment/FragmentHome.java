@@ -400,7 +400,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
 		fujin_gongying_img6 = (ImageView) homeTopLy.findViewById(R.id.fujin_gongying_img6); 
 		fujin_gongying_name6 = (TextView) homeTopLy.findViewById(R.id.fujin_gongying_name6); 
         
-		viewLine=(View)homeTopLy.findViewById(R.id.view_line);
+		viewLine=homeTopLy.findViewById(R.id.view_line);
 				
 		relativeLayout11 = (RelativeLayout) homeTopLy.findViewById(R.id.youxuan_gongying_ly1); 
 		relativeLayout11.setOnClickListener(this);
@@ -630,7 +630,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
 				 locationText.setText(data_list.get(position).get("text"));
 				 //存入sharedPreferences
 	             SharedPreferences.Editor editor = sp.edit();  
-	             editor.putString("CITY", ((TextView) locationText).getText()  
+	             editor.putString("CITY", locationText.getText()  
 	                         .toString());  
 	             editor.commit();
 	             ((MyApplication) mContext.getApplicationContext()).setCity(locationText.getText().toString());
@@ -922,7 +922,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
 								if(city!=null){
 									locationText.setText(city.getCity());//存入sharedPreferences
 									SharedPreferences.Editor editor = sp.edit();  
-									editor.putString("CITY", ((TextView) locationText).getText().toString());  
+									editor.putString("CITY", locationText.getText().toString());  
 									editor.commit();
 									chuangCity=city.getCity();
 							} 
@@ -1586,7 +1586,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
 							locationText.setText(myApplication.getLocationCity());
 							 //存入sharedPreferences
 				             SharedPreferences.Editor editor = sp.edit();  
-				             editor.putString("CITY", ((TextView) locationText).getText()  
+				             editor.putString("CITY", locationText.getText()  
 				                         .toString());  
 				             editor.commit();
 				             ((MyApplication) mContext.getApplicationContext()).setCity(locationText.getText().toString());

@@ -309,7 +309,7 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 							public void onResponse(JSONObject response) {
 								try {
 									ErrorInfo reqRst = new ErrorInfo();
-									reqRst = (ErrorInfo) JsonControl.jsonToBean(
+									reqRst = JsonControl.jsonToBean(
 											response.toString(), reqRst);
 									if ("00000".equals(reqRst.getError_code())) {
 

@@ -251,7 +251,7 @@ public class PopupWindowBottm extends PopupWindow {
 				public void onResponse(JSONObject response) {
 					try {
 						ErrorInfo reqRst = new ErrorInfo();
-						reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+						reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 						if ("00000".equals(reqRst.getError_code())) {
 							sysNotice("加入成功");
 							dismiss();
