@@ -1,6 +1,7 @@
 package com.zenletix.client.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -546,7 +547,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 77: // 报价回来刷新
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				baoJiaNickName = data.getStringExtra("baoJiaName");
 				baoJiaSellPrice = data.getStringExtra("baoJiaPrice");
 				baoJiaId = data.getStringExtra("baoJiaId");
@@ -572,7 +573,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 			mAdapter.notifyDataSetChanged();
 			break;
 		case 88:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				all_img.setImageDrawable(getResources().getDrawable(R.drawable.zenletix_baojia_nodian));
 				isCheck = false;
 

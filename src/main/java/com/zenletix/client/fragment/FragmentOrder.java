@@ -1,6 +1,7 @@
 package com.zenletix.client.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -450,7 +451,7 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 888:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				resetListView();
 				getOrders(false, GET_COUNT, 0,
 						quanbuValue.get(selectTypePosition),
