@@ -57,7 +57,7 @@ public class SelectOptionHelper{
 	 * Index of the highlighted row: seeded by the constructor and replaced on every row tap;
 	 * getView compares each position against it.
 	 */
-	private int i = 0;
+	private int selectedPosition = 0;
 	/**
 	 * Used in getView to size the text field as this width minus the label's width.
 	 */
@@ -96,15 +96,15 @@ public class SelectOptionHelper{
 	 * @param clickListener
 	 * @param data
 	 * @param cover
-	 * @param i
+	 * @param selectedPosition
 	 * @param panduanId
 	 */
 	public SelectOptionHelper(Context context, View topView, final OnOptionClick clickListener,
-			List<String> data, FrameLayout cover,int i,String panduanId) {
+			List<String> data, FrameLayout cover,int selectedPosition,String panduanId) {
 		mContext = context;
 		this.topView = topView;
 		this.data = data;
-		this.i = i;
+		this.selectedPosition = selectedPosition;
 		this.container = cover;
 		this.panduanId = panduanId;
 		// The cover must have a foreground drawable; it starts fully transparent, showMenu raises
@@ -155,7 +155,7 @@ public class SelectOptionHelper{
 							int position,long id) {
 						// Stores the tapped row as the highlighted one before notifying; dismiss
 						// then also runs the dismiss listener, which calls onPopupDismiss.
-						i = position;
+						selectedPosition = position;
 						clickListener.onPopupMenuClick(position);
 						popupWindow.dismiss();
 					}
@@ -234,7 +234,7 @@ public class SelectOptionHelper{
 
 	/**
 	 * Toggles the popup: it opens it if hidden and closes it if shown. Refreshing first makes the
-	 * rows reflect the current value of i.
+	 * rows reflect the current value of selectedPosition.
 	 */
 	public void showMenu() {
 		adapter.notifyDataSetChanged();
@@ -309,9 +309,9 @@ public class SelectOptionHelper{
 			if(isorder){
 				holder.choose_all.setGravity(Gravity.CENTER);
 			  }
-				// For example, with i = 2 the third row gets the pressed background and the top_bg
+				// For example, with selectedPosition = 2 the third row gets the pressed background and the top_bg
 				// text colour, and every other option row uses text_detail.
-				if (position == i) {
+				if (position == selectedPosition) {
 					holder.textview.setBackgroundColor(mContext.getResources().getColor(R.color.select_option_item_press));
 					holder.textview.setTextColor(mContext.getResources().getColor(R.color.top_bg));
 				    holder.editText_choose.setBackgroundColor(mContext.getResources().getColor(R.color.select_option_item_press));
@@ -362,11 +362,11 @@ public class SelectOptionHelper{
 			    holder.editText_choose.setOnFocusChangeListener(new View.OnFocusChangeListener(){
 			    	@Override
 					public void onFocusChange(View v, boolean hasFocus) {
-						EditText _v = (EditText)v;
+						EditText editText = (EditText)v;
 						if(!hasFocus){
 							holder.editText_choose.setHint(holder.editText_choose.getTag().toString());
 						}else{
-							String hint = _v.getHint().toString();
+							String hint = editText.getHint().toString();
 							holder.editText_choose.setTag(hint);
 							holder.editText_choose.setHint("");
 						}
@@ -426,10 +426,10 @@ public class SelectOptionHelper{
 						Calendar c = Calendar.getInstance();
 						String storedDate = "3".equals(panduanId) ? myApplication.getUserShaiXuanRecord().getYicaigouDate() : myApplication.getUserShaiXuanRecord().getDate();
 						if(!"".equals(storedDate)){
-						   String[] str1 = storedDate.split("-");
-						   year = Integer.valueOf(str1[0]);
-						   month = Integer.valueOf(str1[1])-1;
-						   day = Integer.valueOf(str1[2]);
+						   String[] dateParts = storedDate.split("-");
+						   year = Integer.valueOf(dateParts[0]);
+						   month = Integer.valueOf(dateParts[1])-1;
+						   day = Integer.valueOf(dateParts[2]);
 						}else{
 							year = c.get(Calendar.YEAR);
 							month = c.get(Calendar.MONTH);
