@@ -142,11 +142,11 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 			shucaiService = HomeShucaiTypeDBService.getInstance(mContext);
 			app = (MyApplication) mContext.getApplicationContext();
 			app.getUserShaiXuanRecord().setDaicaigouShopName("");
-			List<BuyListInfo> list3 = new ArrayList<>();
-			list3.addAll(app.getChooseBuyListInfolist());
-			list3.clear();
+			List<BuyListInfo> chooseList = new ArrayList<>();
+			chooseList.addAll(app.getChooseBuyListInfolist());
+			chooseList.clear();
 
-			app.setChooseBuyListInfolist(list3); // 全局选择购物车集合清空
+			app.setChooseBuyListInfolist(chooseList); // 全局选择购物车集合清空
 			initView(inflater);
 			initData();
 		}
@@ -326,23 +326,23 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 			if (!isCheck) {
 				MyApplication app = (MyApplication) mContext.getApplicationContext();
 
-				List<BuyListInfo> list4 = new ArrayList<>();
-				app.setChooseBuyListInfolist(list4);
+				List<BuyListInfo> chooseList = new ArrayList<>();
+				app.setChooseBuyListInfolist(chooseList);
 
 				all_img.setImageDrawable(getResources().getDrawable(R.drawable.zenletix_baojia_dian));
 				isCheck = true;
 				for (int i = 0; i < buyListInfoList.size(); i++) {
 					buyListInfoList.get(i).setIsSelect("1");
 
-					list4.add(buyListInfoList.get(i)); // 选择购物车获取
+					chooseList.add(buyListInfoList.get(i)); // 选择购物车获取
 				}
-				app.setChooseBuyListInfolist(list4);
+				app.setChooseBuyListInfolist(chooseList);
 				mAdapter.notifyDataSetChanged();
 			} else {
 				MyApplication app = (MyApplication) mContext.getApplicationContext();
 
-				List<BuyListInfo> list4 = new ArrayList<>();
-				app.setChooseBuyListInfolist(list4);
+				List<BuyListInfo> chooseList = new ArrayList<>();
+				app.setChooseBuyListInfolist(chooseList);
 
 				all_img.setImageDrawable(getResources().getDrawable(R.drawable.zenletix_baojia_nodian));
 				isCheck = false;

@@ -136,8 +136,8 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener {
 
 	}
 
-	public static int dip2px(FragmentPurchase fragmentUser, float dpValue) {
-		final float scale = fragmentUser.getResources().getDisplayMetrics().density;
+	public static int dip2px(FragmentPurchase fragment, float dpValue) {
+		final float scale = fragment.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
 	}
 }

@@ -262,11 +262,11 @@ public class FragmentYicaigou extends Fragment implements SwipeRefreshLayout.OnR
      */
     private void loadMoreData() {
 	    isLoading = true;
-    	int expertCollectSize = jinhuoHasPurchaseAdapter.getCount();
+    	int count = jinhuoHasPurchaseAdapter.getCount();
     	// 每次向列表追加最多 GET_COUNT / 2 条，缓存不足时向服务器请求下一页
     	for (int i = 0; i < GET_COUNT / 2; i++) {
-			if( (expertCollectSize + i) < buyListInfoList.size()){
-				jinhuoHasPurchaseAdapter.addCommentItem(buyListInfoList.get(expertCollectSize + i));
+			if( (count + i) < buyListInfoList.size()){
+				jinhuoHasPurchaseAdapter.addCommentItem(buyListInfoList.get(count + i));
 			} else {
 				if(isLoadOver){
 					progress.setVisibility(View.GONE);
