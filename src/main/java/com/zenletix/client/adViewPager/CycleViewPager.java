@@ -162,13 +162,13 @@ public class CycleViewPager extends Fragment implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		int max = imageViews.size() - 1;
-		currentPosition = arg0;
+		currentPosition = position;
 		if (isCycle && max > 0) {
-			if (arg0 == 0) {
+			if (position == 0) {
 				currentPosition = max - 1;
-			} else if (arg0 == max) {
+			} else if (position == max) {
 				currentPosition = 1;
 			}
 			setIndicator(currentPosition - 1);
@@ -178,12 +178,12 @@ public class CycleViewPager extends Fragment implements OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+	public void onPageScrollStateChanged(int state) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			isScrolling = true;
 			return;
 		}
-		if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			if (viewPager.getCurrentItem() != currentPosition) {
 				viewPager.setCurrentItem(currentPosition, false);
 			}
