@@ -58,8 +58,7 @@ public class WheelMain {
 		dataList = new String[24];
 		for(int i = 0; i < 24; i++) {
 			if(i < 10) {
-				String x = "0" + i;
-				dataList[i] = x;
+				dataList[i] = "0" + i;
 			} else {
 				dataList[i] = String.valueOf(i);
 			}
