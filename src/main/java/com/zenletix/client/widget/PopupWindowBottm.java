@@ -244,7 +244,7 @@ public class PopupWindowBottm extends PopupWindow {
 
 	private void addcaigou(String userId, String shopGoodsId, String shopId, String planCount) {
 		try {
-			StringBuffer url = (new StringBuffer("http://203.0.113.10:8000/zenletix/")).append("buy/add_buy_list.do").append("?userId=").append(userId).append("&shopGoodsId=").append(shopGoodsId).append("&shopId=").append(shopId).append("&planCount=").append(planCount);
+			StringBuffer url = new StringBuffer("http://203.0.113.10:8000/zenletix/").append("buy/add_buy_list.do").append("?userId=").append(userId).append("&shopGoodsId=").append(shopGoodsId).append("&shopId=").append(shopId).append("&planCount=").append(planCount);
 
 			JsonObjectRequest jr = new JsonObjectRequest(com.android.volley.Request.Method.GET, url.toString(), null, new Response.Listener<JSONObject>() {
 				@Override
