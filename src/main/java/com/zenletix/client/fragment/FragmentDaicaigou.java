@@ -1,6 +1,7 @@
 package com.zenletix.client.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -141,11 +142,11 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 			shucaiService = HomeShucaiTypeDBService.getInstance(mContext);
 			app = (MyApplication) mContext.getApplicationContext();
 			app.getUserShaiXuanRecord().setDaicaigouShopName("");
-			List<BuyListInfo> list3 = new ArrayList<>();
-			list3.addAll(app.getChooseBuyListInfolist());
-			list3.clear();
+			List<BuyListInfo> chooseList = new ArrayList<>();
+			chooseList.addAll(app.getChooseBuyListInfolist());
+			chooseList.clear();
 
-			app.setChooseBuyListInfolist(list3); // 全局选择购物车集合清空
+			app.setChooseBuyListInfolist(chooseList); // 全局选择购物车集合清空
 			initView(inflater);
 			initData();
 		}
@@ -236,7 +237,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 						public void onResponse(JSONObject response) {
 							try {
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									List<BuyListInfo> getBuyListInfoList = new ArrayList<BuyListInfo>();
 									getBuyListInfoList = JsonControl.getObjectsFromJson(
@@ -325,23 +326,23 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 			if (!isCheck) {
 				MyApplication app = (MyApplication) mContext.getApplicationContext();
 
-				List<BuyListInfo> list4 = new ArrayList<>();
-				app.setChooseBuyListInfolist(list4);
+				List<BuyListInfo> chooseList = new ArrayList<>();
+				app.setChooseBuyListInfolist(chooseList);
 
 				all_img.setImageDrawable(getResources().getDrawable(R.drawable.zenletix_baojia_dian));
 				isCheck = true;
 				for (int i = 0; i < buyListInfoList.size(); i++) {
 					buyListInfoList.get(i).setIsSelect("1");
 
-					list4.add(buyListInfoList.get(i)); // 选择购物车获取
+					chooseList.add(buyListInfoList.get(i)); // 选择购物车获取
 				}
-				app.setChooseBuyListInfolist(list4);
+				app.setChooseBuyListInfolist(chooseList);
 				mAdapter.notifyDataSetChanged();
 			} else {
 				MyApplication app = (MyApplication) mContext.getApplicationContext();
 
-				List<BuyListInfo> list4 = new ArrayList<>();
-				app.setChooseBuyListInfolist(list4);
+				List<BuyListInfo> chooseList = new ArrayList<>();
+				app.setChooseBuyListInfolist(chooseList);
 
 				all_img.setImageDrawable(getResources().getDrawable(R.drawable.zenletix_baojia_nodian));
 				isCheck = false;
@@ -421,7 +422,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 							Loading.getLoading(mContext).hideLoading();
 							try {
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 									List<BuyListInfo> getBuyListInfoList = new ArrayList<BuyListInfo>();
 									getBuyListInfoList.addAll(buyListInfoList);
@@ -546,7 +547,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 77: // 报价回来刷新
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				baoJiaNickName = data.getStringExtra("baoJiaName");
 				baoJiaSellPrice = data.getStringExtra("baoJiaPrice");
 				baoJiaId = data.getStringExtra("baoJiaId");
@@ -572,7 +573,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 			mAdapter.notifyDataSetChanged();
 			break;
 		case 88:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				all_img.setImageDrawable(getResources().getDrawable(R.drawable.zenletix_baojia_nodian));
 				isCheck = false;
 
@@ -607,7 +608,7 @@ public class FragmentDaicaigou extends Fragment implements View.OnClickListener,
 							try {
 								Loading.getLoading(mContext).hideLoading();
 								ErrorInfo reqRst = new ErrorInfo();
-								reqRst = (ErrorInfo) JsonControl.jsonToBean(response.toString(), reqRst);
+								reqRst = JsonControl.jsonToBean(response.toString(), reqRst);
 								if ("00000".equals(reqRst.getError_code())) {
 
 									Intent intent = new Intent();
