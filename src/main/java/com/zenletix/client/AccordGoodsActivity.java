@@ -220,6 +220,7 @@ public class AccordGoodsActivity extends Activity implements View.OnClickListene
 	 * 从服务器分页获取商品列表
 	 */
 	private void getGoods(final boolean isRefresh,final int count,final int index,String goodsType,String showPaixu){
+		final List<ShopGoodsInfo> askedList = shopGoodList;
 		try {
 			StringBuffer url = new StringBuffer("http://203.0.113.1:8000/zenletix/")
 				.append("goods/get_shop_goods_info_list.do?city=")
@@ -235,6 +236,9 @@ public class AccordGoodsActivity extends Activity implements View.OnClickListene
 													     new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject response) {						
+					if (!isRefresh && (askedList != shopGoodList || index != shopGoodList.size())) {
+						return; // 这一页是给已重置的列表要的，或已加过
+					}
 					isLoading = false;
 					try {
 						ErrorInfo reqRst = new ErrorInfo();
@@ -303,7 +307,7 @@ public class AccordGoodsActivity extends Activity implements View.OnClickListene
 	 * 重置列表
 	 */
 	private void resetListView(){	
-		shopGoodList.clear();
+		shopGoodList = new ArrayList<ShopGoodsInfo>();
 		accordGoodsAdapter = new AccordGoodsAdapter(this, new ArrayList<ShopGoodsInfo>());
 		mListview.setAdapter(accordGoodsAdapter);
 		progress.setVisibility(View.VISIBLE);

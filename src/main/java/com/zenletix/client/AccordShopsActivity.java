@@ -132,6 +132,9 @@ public class AccordShopsActivity extends Activity implements View.OnClickListene
 			JsonObjectRequest jr = new JsonObjectRequest(Method.GET, url.toString(), null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
+					if (!isRefresh && index != shopList.size()) {
+						return; // 这一页已加过
+					}
 					try {
 						ErrorInfo reqRst = new ErrorInfo();
 						reqRst = JsonControl.jsonToBean(response.toString(), reqRst);

@@ -136,6 +136,7 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 	
 	//isRefresh是否是下拉刷新
 	private void getBaoJias(boolean isRefresh,final int count, final int index, final String shopGoodsId) {
+		final List<ShopGoodsInfo> askedList = baoJiaoList;
 		try {
 		
 			StringBuffer url = new StringBuffer("http://203.0.113.10:8000/zenletix/");
@@ -152,6 +153,9 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 					url.toString(), null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							if (!isRefresh && (askedList != baoJiaoList || index != baoJiaoList.size())) {
+								return; // 这一页是给已重置的列表要的，或已加过
+							}
 							isLoading = false;
 							try {
 				 				ErrorInfo reqRst = new ErrorInfo();
@@ -222,7 +226,7 @@ public class BaoJiaActivity extends Activity  implements View.OnClickListener,Ab
 	}
 	
 	private void resetListView(){
-		baoJiaoList.clear();
+		baoJiaoList = new ArrayList<ShopGoodsInfo>();
 		baoJiaListAdapter = new BaoJiaListAdapter(BaoJiaActivity.this, new ArrayList<ShopGoodsInfo>());
 		mListview.setAdapter(baoJiaListAdapter);
 		progress.setVisibility(View.VISIBLE);

@@ -118,6 +118,7 @@ public class BiJiaActivity extends Activity  implements View.OnClickListener,Abs
 	
 	//isRefresh是否是下拉刷新
 	private void getBiJias(boolean isRefresh,final int count, final int index, final String shopGoodsId,final String userId) {
+		final List<OrderGoodsInfo> askedList = bijiaList;
 		try {
 		
 			StringBuffer url = new StringBuffer("http://203.0.113.10:8000/zenletix/");
@@ -134,6 +135,9 @@ public class BiJiaActivity extends Activity  implements View.OnClickListener,Abs
 					url.toString(), null, new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							if (!isRefresh && (askedList != bijiaList || index != bijiaList.size())) {
+								return; // 这一页是给已重置的列表要的，或已加过
+							}
 							isLoading = false;
 							if(isRefresh){
 								mSwipeLayout.setRefreshing(false);
@@ -201,7 +205,7 @@ public class BiJiaActivity extends Activity  implements View.OnClickListener,Abs
 		}
 	}
 	private void resetListView(){
-		bijiaList.clear();
+		bijiaList = new ArrayList<OrderGoodsInfo>();
 		bijiaListAdapter = new BijiaListAdapter(BiJiaActivity.this, new ArrayList<OrderGoodsInfo>());
 		mListview.setAdapter(bijiaListAdapter);
 		progress.setVisibility(View.VISIBLE);

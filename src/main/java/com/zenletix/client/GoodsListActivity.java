@@ -160,6 +160,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
      * 获取商店的商品列表
      */
     private void getGoods(boolean isRefresh, int count, int index, String goodsType, String rangeType, String shopId) {
+        final List<ShopGoodsInfo> askedList = shopGoodList;
         try {
 
             StringBuffer url = new StringBuffer("http://203.0.113.10:8000/zenletix/");
@@ -172,6 +173,9 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
+                            if (!isRefresh && (askedList != shopGoodList || index != shopGoodList.size())) {
+                                return; // 这一页是给已重置的列表要的，或已加过
+                            }
                             isLoading = false;
                             try {
                                 ErrorInfo reqRst = new ErrorInfo();
@@ -365,7 +369,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener,
      * 重置列表
      */
     private void resetListView() {
-        shopGoodList.clear();
+        shopGoodList = new ArrayList<ShopGoodsInfo>();
         goodsListAdapter = new GoodsListAdapter(GoodsListActivity.this, new ArrayList<ShopGoodsInfo>());
         mListview.setAdapter(goodsListAdapter);
         progress.setVisibility(View.VISIBLE);

@@ -17,6 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.zenletix.client.common.MyApplication;
 import com.zenletix.client.common.VolleyUtil;
 import com.zenletix.floating.FloatViewService;
@@ -34,8 +40,14 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The purchase list: open it, the pending list, quotes, history, the bought list. A tall screen shows every row. */
 @Config(qualifiers = "h2000dp")
@@ -274,13 +286,40 @@ public class PurchaseJobsTest extends AppTestBase {
 		order(uid, "23");
 		server.orderPaths.buys.get(server.orderPaths.buys.size() - 1).buyTime = "2016-05-09 09:30:00"; // bought long ago
 		PurchaseActivity p = openPurchase();
+		// a slow network: the tab's second first page (onResume's refresh) answers once the next page is asked for,
+		// and that page only after the refreshed list has asked for it again
+		CountDownLatch nextPageAsked = new CountDownLatch(1), askedAgain = new CountDownLatch(1);
+		AtomicInteger firstPages = new AtomicInteger(), nextPagesDone = new AtomicInteger();
+		RequestQueue slow = Volley.newRequestQueue(p, new HurlStack(VolleyUtil.URL_REWRITER) {
+			@Override
+			public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
+				String url = request.getUrl();
+				try {
+					if (url.contains("buyStatus=1") && url.contains("index=0&") && firstPages.incrementAndGet() == 2) {
+						nextPageAsked.await(10, TimeUnit.SECONDS);
+					} else if (url.contains("buyStatus=1") && url.contains("index=20&") && nextPageAsked.getCount() > 0) {
+						nextPageAsked.countDown();
+						askedAgain.await(10, TimeUnit.SECONDS);
+					}
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				return super.executeRequest(request, headers);
+			}
+		});
+		slow.addRequestEventListener((request, event) -> {
+			if (!request.getUrl().contains("buyStatus=1") || !request.getUrl().contains("index=20&")) return;
+			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && nextPageAsked.getCount() == 0) askedAgain.countDown();
+			if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) nextPagesDone.incrementAndGet();
+		});
+		Field queue = VolleyUtil.class.getDeclaredField("requestQueue");
+		queue.setAccessible(true);
+		VolleyUtil.getRequestQueue().stop();
+		queue.set(null, slow);
 		p.findViewById(R.id.right_menu).performClick();
 		waitFor("the bought list", () -> p.findViewById(R.id.listview_has) != null);
 		ListView l = (ListView) p.findViewById(R.id.listview_has); // pages of 20 come, 10 rows show at a time
-		waitFor("a page's rows", () -> { l.setSelection(l.getCount() - 1); return rows(l) == 20; });
-		VolleyUtil.getRequestQueue().stop(); // the next page takes a while; the user stays at the list's end
-		settle(2000);
-		VolleyUtil.getRequestQueue().start();
+		waitFor("both answers for the next page", () -> { l.setSelection(l.getCount() - 1); return nextPagesDone.get() == 2; });
 		waitFor("the rest as the list scrolls down", () -> { l.setSelection(l.getCount() - 1); return rows(l) >= 23 && "没有更多啦~".equals(text(l, R.id.load_more_textView)); });
 		assertEquals(23, rows(l));
 		View b = p.getSupportFragmentManager().getFragments().get(1).getView();

@@ -1009,12 +1009,16 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
 				 * 获取优选商品列表
 				 */
 				private void getPerferedgoodsList(String lat, String lng,String city, int index, int count,final boolean isRefresh) {
+					final List<ShopGoodsInfo> askedList = shopGoodsInfos;
 					try {
 						StringBuffer url = new StringBuffer("http://203.0.113.10:8000/zenletix/");
 						url.append("home/get_selected_goods_info_list.do?city=").append(URLEncoder.encode(city, "utf-8")).append("&lat=").append(lat).append("&lng=").append(lng).append("&index=").append(index).append("&count=").append(count);
 						JsonObjectRequest jr = new JsonObjectRequest(Method.GET, url.toString(), null, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject response) {
+								if (!isRefresh && (askedList != shopGoodsInfos || index != shopGoodsInfos.size())) {
+									return; // 这一页是给已重置的列表要的，或已加过
+								}
 								isLoading = false;
 								try {
 									ErrorInfo reqRst = new ErrorInfo();
@@ -1553,7 +1557,7 @@ public class FragmentHome extends Fragment implements OnClickListener, OnScrollL
 				 * 重新加载更多
 				 */
 				private void resetListView() {
-					shopGoodsInfos.clear();
+					shopGoodsInfos = new ArrayList<ShopGoodsInfo>();
 					homeAdapter = new HomeAdapter(mContext, new ArrayList<ShopGoodsInfo>());
 					mListview.setAdapter(homeAdapter);
 					progress.setVisibility(View.VISIBLE);

@@ -236,7 +236,7 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 	};
 
 	private void resetListView() {
-		orderList.clear();
+		orderList = new ArrayList<OrderInfo>();
 		orderListViewAdapter = new OrderListViewAdapter(mContext,
 				new ArrayList<OrderInfo>());
 		mListview.setAdapter(orderListViewAdapter);
@@ -287,6 +287,7 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 
 	private void getOrders(final boolean isRefresh, final int count, final int index,
 			String orderStatus, String orderDate, String nickName) {
+		final List<OrderInfo> askedList = orderList;
 		UserInfo userInfo = myApplication.getUserInfo();
 		isFirstLoad = false;
 		if (userInfo != null) {
@@ -308,6 +309,9 @@ public class FragmentOrder extends Fragment implements View.OnClickListener,
 
 							@Override
 							public void onResponse(JSONObject response) {
+								if (!isRefresh && (askedList != orderList || index != orderList.size())) {
+									return; // 这一页是给已重置的列表要的，或已加过
+								}
 								try {
 									ErrorInfo reqRst = new ErrorInfo();
 									reqRst = JsonControl.jsonToBean(

@@ -229,7 +229,7 @@ public class FragmentYicaigou extends Fragment implements SwipeRefreshLayout.OnR
 
 
     private void resetListView() {
-        buyListInfoList.clear();
+        buyListInfoList = new ArrayList<BuyListInfo>();
         jinhuoHasPurchaseAdapter = new JinhuoHasPurchaseAdapter(mContext,new ArrayList<BuyListInfo>());
         mListview.setAdapter(jinhuoHasPurchaseAdapter);
         progress.setVisibility(View.VISIBLE);
@@ -316,6 +316,7 @@ public class FragmentYicaigou extends Fragment implements SwipeRefreshLayout.OnR
 	private void getGoodsYicaigous(final boolean isRefresh, final int count,
 								   final int index, String goodsType, final String sortType,
 								   String shopName, String buyDate) {
+		final List<BuyListInfo> askedList = buyListInfoList;
 		try {
 			StringBuffer sbf = new StringBuffer("http://203.0.113.10:8000/zenletix/").append(
 					"buy/get_buy_list.do").append("?count=").append(count)
@@ -330,6 +331,9 @@ public class FragmentYicaigou extends Fragment implements SwipeRefreshLayout.OnR
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
+							if (!isRefresh && (askedList != buyListInfoList || index != buyListInfoList.size())) {
+								return; // 这一页是给已重置的列表要的，或已加过
+							}
 							isLoading = false;
 							try {
 								ErrorInfo reqEntity = new ErrorInfo();
