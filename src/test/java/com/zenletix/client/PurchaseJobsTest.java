@@ -285,12 +285,11 @@ public class PurchaseJobsTest extends AppTestBase {
 		order(uid, all);
 		order(uid, "23");
 		server.orderPaths.buys.get(server.orderPaths.buys.size() - 1).buyTime = "2016-05-09 09:30:00"; // bought long ago
-		PurchaseActivity p = openPurchase();
 		// a slow network: the tab's second first page (onResume's refresh) answers once the next page is asked for,
 		// and that page only after the refreshed list has asked for it again
 		CountDownLatch nextPageAsked = new CountDownLatch(1), askedAgain = new CountDownLatch(1);
 		AtomicInteger firstPages = new AtomicInteger(), nextPagesDone = new AtomicInteger();
-		RequestQueue slow = Volley.newRequestQueue(p, new HurlStack(VolleyUtil.URL_REWRITER) {
+		RequestQueue slow = Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new HurlStack(VolleyUtil.URL_REWRITER) {
 			@Override
 			public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
 				String url = request.getUrl();
@@ -316,6 +315,7 @@ public class PurchaseJobsTest extends AppTestBase {
 		queue.setAccessible(true);
 		VolleyUtil.getRequestQueue().stop();
 		queue.set(null, slow);
+		PurchaseActivity p = openPurchase();
 		p.findViewById(R.id.right_menu).performClick();
 		waitFor("the bought list", () -> p.findViewById(R.id.listview_has) != null);
 		ListView l = (ListView) p.findViewById(R.id.listview_has); // pages of 20 come, 10 rows show at a time
